@@ -1,0 +1,33 @@
+/*
+ * Records the fullscreen-key lock switch state at registration and on each flip. It logs real
+ * changes and does nothing else with the switch.
+ */
+package com.evnebex.moreswitches.client.feature;
+
+import com.evnebex.moreswitches.MoreSwitchesMod;
+
+/**
+ * The fullscreen-key lock switch. This module tracks the switch state and logs its changes.
+ */
+public final class FullscreenKeyModule implements ClientFeature {
+
+    private boolean active;
+
+    @Override
+    public void register(String switchId) {
+        active = enabled(switchId);
+        MoreSwitchesMod.LOGGER.info("[{}] switch '{}' starts {}",
+                MoreSwitchesMod.MOD_ID, "fullscreen_key_lock", active ? "on" : "off");
+    }
+
+    @Override
+    public void onEnabledChanged(boolean enabled) {
+        // A flip to the state already held is ignored, so each actual change is logged once.
+        if (active == enabled) {
+            return;
+        }
+        active = enabled;
+        MoreSwitchesMod.LOGGER.info("[{}] switch '{}' -> {}",
+                MoreSwitchesMod.MOD_ID, "fullscreen_key_lock", enabled);
+    }
+}
