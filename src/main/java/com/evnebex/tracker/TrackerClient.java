@@ -17,6 +17,6 @@ public class TrackerClient implements ClientModInitializer {
         ClientTrackerModules.initializeClient();
         TrackerClientCommands.register();
         MoreSwitchesClient.initializeClient();
-        TrackerMod.LOGGER.info("[{}] client ready -- three tabs, default key: J", TrackerMod.MOD_ID);
+        TrackerMod.LOGGER.info("[{}] client ready -- five tabs, default key: J", TrackerMod.MOD_ID);
     }
 }

@@ -12,6 +12,7 @@ import com.evnebex.moreswitches.client.feature.ClientFeatures;
 import com.evnebex.moreswitches.client.gui.FreeGuiScale;
 import com.evnebex.moreswitches.client.gui.GuiScaleApplier;
 import com.evnebex.moreswitches.client.healthbar.HealthBarOverlay;
+import com.evnebex.moreswitches.client.i18n.ClientLanguageReload;
 import com.evnebex.moreswitches.client.keybind.SettingsKeybinds;
 import com.evnebex.moreswitches.client.ui.SettingsScreen;
 import com.evnebex.moreswitches.config.ModSettings;
@@ -20,8 +21,10 @@ import com.evnebex.tracker.client.diagnostic.RenderWatchdog;
 
 import java.util.function.Consumer;
 
+import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.server.packs.PackType;
 
 /**
  * Client-side entry point: register the gameplay modules and log the module count.
@@ -46,6 +49,9 @@ public final class MoreSwitchesClient {
         SettingsKeybinds.register();
         HealthBarOverlay.register();
         RenderWatchdog.start();
+        // The mod's strings are read again on every client resource reload (language changes too).
+        ResourceLoader.get(PackType.CLIENT_RESOURCES).registerReloader(MoreSwitchesMod.id("lang"),
+                ClientLanguageReload.listener());
         // Free GUI scale: a pending change is applied here, on the tick.
         ClientTickHook.onEndTick(client -> GuiScaleApplier.applyIfPending());
         // The count logged is the size of the SwitchIds catalogue, not the number of modules bound
@@ -87,10 +93,9 @@ public final class MoreSwitchesClient {
 
                 @Override
                 public void accept(Minecraft client) {
-                    // Past the 80-tick delay this listener never stops. On any later tick where
-                    // something other than a SettingsScreen, or nothing, is showing, it opens the
-                    // screen again.
-                    if (ticks++ < DEBUG_OPEN_DELAY_TICKS) {
+                    // Runs once, on the tick after the 80-tick delay, so the screen can be closed
+                    // and the game used afterwards.
+                    if (ticks++ != DEBUG_OPEN_DELAY_TICKS) {
                         return;
                     }
                     Screen current = client.gui.screen();
@@ -105,9 +110,11 @@ public final class MoreSwitchesClient {
             });
         }
 
-        // This runs after the debug block, so when both are present the saved scale overwrites the
-        // debug scale in FreeGuiScale.
-        restoreSavedGuiScale();
+        // The debug property's scale, when given, stands; only without it is the saved scale
+        // restored.
+        if (debugScale == null || debugScale.isBlank()) {
+            restoreSavedGuiScale();
+        }
     }
 
     /**

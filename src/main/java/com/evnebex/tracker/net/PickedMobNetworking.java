@@ -69,7 +69,9 @@ public final class PickedMobNetworking {
                 buf.writeUtf(mob.typeId());
                 buf.writeUtf(mob.itemId());
                 buf.writeVarInt(mob.count());
-                buf.writeUtf(mob.customName());
+                // Cut to the 64 characters that read accepts, so a long custom name still decodes.
+                String name = mob.customName();
+                buf.writeUtf(name.length() > 64 ? name.substring(0, 64) : name);
             }
         }
 

@@ -99,17 +99,17 @@ public final class MovingLightModule implements ClientFeature {
         }
 
         final BlockPos current = BlockPos.containing(centre);
-        // sameCentreTicks is reset only when the centre enters a different block, and it counts
-        // only ticks that get past the cooldown. After a move into a block, the next rebuild comes
-        // after 2 cooldown ticks plus 20 counted ticks, 22 ticks in all.
+        // sameCentreTicks starts again at every rebuild, on a move into a different block or a
+        // stationary refresh, and it counts only ticks that get past the cooldown. While the
+        // centre stays in one block, a rebuild comes every 2 cooldown ticks plus 20 counted ticks,
+        // 22 ticks in all.
         if (current.equals(this.lastCentre)) {
             this.sameCentreTicks++;
             if (this.sameCentreTicks < STATIONARY_REFRESH_TICKS) {
                 return;
             }
-        } else {
-            this.sameCentreTicks = 0;
         }
+        this.sameCentreTicks = 0;
 
         invalidate(client, current, LightFalloff.reach(emission));
         this.lastCentre = current;

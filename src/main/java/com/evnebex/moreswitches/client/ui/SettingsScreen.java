@@ -11,6 +11,7 @@ package com.evnebex.moreswitches.client.ui;
 
 import com.evnebex.moreswitches.MoreSwitchesMod;
 import com.evnebex.moreswitches.config.ModSettings;
+import com.evnebex.moreswitches.client.keybind.SettingsKeybinds;
 import com.evnebex.moreswitches.i18n.ModLang;
 
 import net.minecraft.client.Minecraft;
@@ -18,6 +19,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
@@ -275,6 +277,12 @@ public final class SettingsScreen extends Screen {
         // The tab runs before normal widget dispatch (like mouseClicked); keys it doesn't claim
         // go on to widgets and the screen as usual.
         if (tabs[activeIndex].keyPressed(event)) {
+            return true;
+        }
+        // The settings key closes the screen again (a key press with a screen open never reaches
+        // the key mapping), unless a text field has the focus and takes the key as typing.
+        if (SettingsKeybinds.OPEN_SETTINGS.matches(event) && !(getFocused() instanceof EditBox)) {
+            onClose();
             return true;
         }
         return super.keyPressed(event);

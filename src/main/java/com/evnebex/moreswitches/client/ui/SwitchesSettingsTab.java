@@ -297,12 +297,12 @@ final class SwitchesSettingsTab implements SettingsTab {
     private void drawArrow(GuiGraphicsExtractor graphics, int x, int y, boolean up) {
         int centre = x + SCROLLBAR_WIDTH / 2;
         // With a 9 px arrow zone this draws 5 rows of width 2 * min(row, 2) + 1, that is 1, 3, 5,
-        // 5, 5 pixels. They are stacked from y + 4 toward y when up is true and toward y + 8
-        // otherwise.
+        // 5, 5 pixels. They are stacked from y + 4 toward y + 8 when up is true, so the tip points
+        // up, and toward y otherwise.
         int rows = SCROLL_ARROW_HEIGHT / 2 + 1;
         for (int row = 0; row < rows; row++) {
             int halfWidth = Math.min(row, SCROLLBAR_WIDTH / 2);
-            int rowY = up ? y + (rows - 1) - row : y + (rows - 1) + row;
+            int rowY = up ? y + (rows - 1) + row : y + (rows - 1) - row;
             graphics.fill(centre - halfWidth, rowY, centre + halfWidth + 1, rowY + 1, SCROLLBAR_ARROW);
         }
     }

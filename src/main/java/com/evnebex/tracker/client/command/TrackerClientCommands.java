@@ -36,9 +36,10 @@ public final class TrackerClientCommands {
         // snapshot; trader <uuid> and elite <uuid> highlight one entity; lag prints a list or,
         // with an id that Brigadier limits to 1 through 9999, highlights one entry; sound plays
         // the trader alert; gateway searches using the current client instance; coord shows, hides
-        // with off, clears with clear, or sets from three words. The x, y and z words reach
-        // CustomCoordTrackingClient.set as unparsed strings, and the literals off and clear take
-        // precedence over the x argument when typed.
+        // with off, clears with clear, or sets from the rest of the line split into x, y and z
+        // (a greedy string, since a word never takes "~"). They reach CustomCoordTrackingClient.set
+        // as unparsed strings, a missing axis as an empty one, and the literals off and clear take
+        // precedence over the axes when typed.
         ClientCommandRegistrationCallback.EVENT.register((dispatcher, access) -> dispatcher.register(
                 LiteralArgumentBuilder.<FabricClientCommandSource>literal("tracker")
                         .then(LiteralArgumentBuilder.<FabricClientCommandSource>literal("show")
@@ -100,13 +101,12 @@ public final class TrackerClientCommands {
                                         .executes(ctx -> CustomCoordTrackingClient.hide()))
                                 .then(LiteralArgumentBuilder.<FabricClientCommandSource>literal("clear")
                                         .executes(ctx -> CustomCoordTrackingClient.clear()))
-                                .then(RequiredArgumentBuilder.<FabricClientCommandSource, String>argument("x", StringArgumentType.word())
-                                        .then(RequiredArgumentBuilder.<FabricClientCommandSource, String>argument("y", StringArgumentType.word())
-                                                .then(RequiredArgumentBuilder.<FabricClientCommandSource, String>argument("z", StringArgumentType.word())
-                                                        .executes(ctx -> CustomCoordTrackingClient.set(
-                                                                StringArgumentType.getString(ctx, "x"),
-                                                                StringArgumentType.getString(ctx, "y"),
-                                                                StringArgumentType.getString(ctx, "z")))))))
+                                .then(RequiredArgumentBuilder.<FabricClientCommandSource, String>argument("xyz", StringArgumentType.greedyString())
+                                        .executes(ctx -> {
+                                            String[] axes = StringArgumentType.getString(ctx, "xyz").trim().split("\\s+", 3);
+                                            return CustomCoordTrackingClient.set(axes[0],
+                                                    axes.length > 1 ? axes[1] : "", axes.length > 2 ? axes[2] : "");
+                                        })))
         ));
     }
 

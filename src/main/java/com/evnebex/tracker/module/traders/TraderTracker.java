@@ -125,7 +125,7 @@ public final class TraderTracker {
      // 向所有玩家发送一条带有点击交互功能的系统消息，显示商人刚刚出现的坐标。
     private static void announce(MinecraftServer server, TraderRecord record) {
         if (server == null) return;
-        MutableComponent coords = Component.literal("[" + (int) record.x + ", " + (int) record.y + ", " + (int) record.z + "]")
+        MutableComponent coords = Component.literal("[" + (int) Math.floor(record.x) + ", " + (int) Math.floor(record.y) + ", " + (int) Math.floor(record.z) + "]")
                         .withStyle(Style.EMPTY.withColor(ChatFormatting.GREEN)
                                         .withBold(true)
                                         .withClickEvent(new ClickEvent.RunCommand("/tracker trader " + record.uuid))

@@ -225,10 +225,10 @@ public final class EliteMobTrackingClient implements ClientTrackerModule {
             return;
         }
         announced++;
-        // The int casts truncate towards zero, so -3.7 shows as -3. Clicking the bold text runs
-        // the highlight command with the mob's UUID.
-        MutableComponent coordinates = Component.literal("[" + (int) elite.x() + ", " + (int) elite.y()
-                        + ", " + (int) elite.z() + "]")
+        // The coordinates are those of the mob's block, so -3.7 shows as -4. Clicking the bold text
+        // runs the highlight command with the mob's UUID.
+        MutableComponent coordinates = Component.literal("[" + (int) Math.floor(elite.x()) + ", "
+                        + (int) Math.floor(elite.y()) + ", " + (int) Math.floor(elite.z()) + "]")
                 .withStyle(Style.EMPTY.withColor(ChatFormatting.GREEN).withBold(true)
                         .withClickEvent(new ClickEvent.RunCommand("/tracker elite " + elite.uuid()))
                         .withHoverEvent(new HoverEvent.ShowText(

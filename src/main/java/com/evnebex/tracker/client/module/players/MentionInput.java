@@ -59,6 +59,8 @@ public final class MentionInput {
         if (matches.isEmpty()) {
             return null;
         }
+        // Only the rows the popup can draw take part, so Up, Down, Tab and Enter stay on a shown row.
+        matches = matches.subList(0, MentionPopup.visibleRows(input, matches.size()));
         // This runs on every frame and event. It keeps the selected index valid when the match
         // list shrinks, and returns it to the top row when the query text changes.
         MentionSuggestions.syncSelection(token.query(), matches.size());

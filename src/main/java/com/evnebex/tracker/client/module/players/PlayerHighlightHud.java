@@ -68,7 +68,9 @@ public final class PlayerHighlightHud {
         String dimension = level.dimension().identifier().toString();
         for (PlayerHighlightState.Entry entry : PlayerHighlightState.active()) {
             Vec3 target = PlayerPositions.resolve(level, dimension, entry.uuid());
-            if (target == null) {
+            // A target at the camera itself (the local player highlighted) gets no arrow, as in the
+            // world pass.
+            if (target == null || eye.distanceTo(target) < 0.05) {
                 continue;
             }
             ScreenProjection.Projected projected = ScreenProjection.project(eye, forward, fov, width, height, target, MARGIN);

@@ -99,7 +99,7 @@ public final class TraderOverlay {
             // Off-screen traders only get an edge arrow, and only when highlighted.
             if (!CameraProjection.project(minecraft, anchor, width, height, screen)) {
                 if (highlighted) {
-                    drawEdgeArrow(graphics, minecraft, self, where, width, height, distance);
+                    drawEdgeArrow(graphics, minecraft, self, anchor, width, height, distance);
                 }
                 continue;
             }
@@ -132,9 +132,9 @@ public final class TraderOverlay {
 
     private static void drawEdgeArrow(GuiGraphicsExtractor graphics, Minecraft minecraft, LocalPlayer self,
                                       Vec3 where, int width, int height, double distance) {
-        // Projects the trader's anchor, not the raised mark point, using the player's view vector
-        // and FOV, with ARROW_MARGIN passed as the edge margin. If this projection reports the
-        // point as on screen, nothing is drawn.
+        // Projects the raised mark point, the one the on-screen test used, with the player's view
+        // vector and FOV, with ARROW_MARGIN passed as the edge margin. If this projection reports
+        // the point as on screen, nothing is drawn.
         ScreenProjection.Projected projected = ScreenProjection.project(CameraProjection.eye(minecraft),
                 self.getViewVector(1.0F), minecraft.options.fov().get(), width, height, where, ARROW_MARGIN);
         if (projected.onScreen()) {

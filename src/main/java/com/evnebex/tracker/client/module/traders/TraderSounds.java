@@ -39,7 +39,7 @@ public final class TraderSounds {
         if (ok) {
             TrackerMod.LOGGER.info("[tracker] trader alert sound requested ({}) -- registered", SOUND_ID);
         } else {
-            TrackerMod.LOGGER.warn("[tracker] sound {} is NOT registered -- check assets/tracker/sounds.json and trader_spawn.ogg", SOUND_ID);
+            TrackerMod.LOGGER.warn("[tracker] sound {} is NOT registered -- check assets/moreswitchtracker/sounds.json and trader_spawn.ogg", SOUND_ID);
         }
         // forUI plays the sound non-positionally at full volume and normal pitch.
         minecraft.getSoundManager().play(SimpleSoundInstance.forUI(TRADER_SPAWN, 1.0F, 1.0F));

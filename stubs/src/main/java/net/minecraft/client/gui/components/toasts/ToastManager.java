@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's toast manager: the corner pop-ups currently shown, as kind and text.
+package net.minecraft.client.gui.components.toasts;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ToastManager {
+    public record Shown(String kind, String text) {
+    }
+
+    private final List<Shown> toasts = new ArrayList<>();
+
+    /** Host: shows a toast. */
+    public void addToast(String kind, String text) {
+        toasts.add(new Shown(kind, text));
+    }
+
+    /** Host: the toasts shown so far. */
+    public List<Shown> toasts() {
+        return List.copyOf(toasts);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's particle types: the two the mod names, and a plain one for the host.
+package net.minecraft.core.particles;
+
+public final class ParticleTypes {
+    private ParticleTypes() {}
+
+    public static final SimpleParticleType ENTITY_EFFECT = new SimpleParticleType("minecraft:entity_effect");
+    public static final SimpleParticleType INSTANT_EFFECT = new SimpleParticleType("minecraft:instant_effect");
+    public static final SimpleParticleType FLAME = new SimpleParticleType("minecraft:flame");
+}

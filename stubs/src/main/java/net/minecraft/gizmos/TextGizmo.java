@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's text gizmo: only its style is used by the mod.
+package net.minecraft.gizmos;
+
+public final class TextGizmo {
+    private TextGizmo() {
+    }
+
+    public record Style(int color, boolean centered, float scale) {
+        public static Style forColorAndCentered(int color) {
+            return new Style(color, true, 1.0F);
+        }
+
+        public Style withScale(float scale) {
+            return new Style(color, centered, scale);
+        }
+    }
+}

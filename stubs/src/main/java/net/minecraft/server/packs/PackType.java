@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's pack type: only what the mod calls.
+package net.minecraft.server.packs;
+
+public enum PackType {
+    CLIENT_RESOURCES,
+    SERVER_DATA
+}

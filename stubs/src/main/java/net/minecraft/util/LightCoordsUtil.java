@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's packed light helpers: block light in bits 4-7, sky light in bits 20-23.
+package net.minecraft.util;
+
+public final class LightCoordsUtil {
+    private LightCoordsUtil() {}
+
+    public static int block(int packed) {
+        return packed >>> 4 & 0xF;
+    }
+
+    public static int withBlock(int packed, int block) {
+        return packed & ~0xF0 | (block & 0xF) << 4;
+    }
+}
