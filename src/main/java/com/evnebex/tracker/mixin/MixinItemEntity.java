@@ -1,7 +1,8 @@
 /*
- * Reports three item-entity events to the legacy tracker: server-side damage, contact with a
- * player, and the end of a merge attempt with another item entity. The damage and touch hooks run
- * at method entry, before vanilla can change or remove the entity; the merge hook runs afterwards.
+ * Reports three item-entity events to the legacy tracker: server-side damage, a player taking the
+ * whole stack, and a merge attempt with another item entity. The damage hook runs at method entry
+ * and the pickup hook just before the entity discards itself, so both come before the removal
+ * hook; the merge attempt is bracketed, so a removal inside it is left to the merge hook.
  * Every injection uses require = 0, so a missing target only drops that event.
  */
 package com.evnebex.tracker.mixin;
@@ -32,11 +33,21 @@ public abstract class MixinItemEntity {
     }
 
     /**
-     * Injected at entry, so it runs whether or not the pickup then succeeds.
+     * Injected at the discard call, so it runs only when the player took the whole stack, not when
+     * a pickup delay or a full inventory leaves the item on the ground.
      */
-    @Inject(method = "playerTouch", at = @At("HEAD"), require = 0)
+    @Inject(method = "playerTouch", at = @At(value = "INVOKE",
+            target = "Lnet/minecraft/world/entity/item/ItemEntity;discard()V"), require = 0)
     private void tracker$onPlayerTouch(Player player, CallbackInfo ci) {
         LegacyTracker.onDropTakenByPlayer((ItemEntity) (Object) this, player);
+    }
+
+    /**
+     * At entry, the tracker learns which two entities a removal during the merge belongs to.
+     */
+    @Inject(method = "tryToMerge", at = @At("HEAD"), require = 0)
+    private void tracker$onTryToMergeStart(ItemEntity other, CallbackInfo ci) {
+        LegacyTracker.onMergeStarting((ItemEntity) (Object) this, other);
     }
 
     /**

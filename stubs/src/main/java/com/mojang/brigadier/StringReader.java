@@ -49,10 +49,16 @@ public class StringReader {
         }
     }
 
-    /** A run of characters up to the next space (or the end). */
+    /** Whether the character may appear in an unquoted word: 0-9 A-Z a-z _ - . + */
+    public static boolean isAllowedInUnquotedString(char c) {
+        return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
+                || c == '_' || c == '-' || c == '.' || c == '+';
+    }
+
+    /** A run of the characters allowed unquoted, stopping at the first other one (or the end). */
     public String readUnquotedString() {
         int start = cursor;
-        while (canRead() && peek() != ' ') {
+        while (canRead() && isAllowedInUnquotedString(peek())) {
             cursor++;
         }
         return string.substring(start, cursor);

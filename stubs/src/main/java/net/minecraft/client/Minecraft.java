@@ -30,6 +30,10 @@ import org.slf4j.LoggerFactory;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenKeyboardEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
@@ -47,18 +51,21 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.resources.ClientResourceManager;
 import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.client.tutorial.Tutorial;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.gizmos.Gizmos;
 import net.minecraft.locale.Language;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
@@ -66,8 +73,11 @@ import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 
 public class Minecraft {
     private static final Logger LOGGER = LoggerFactory.getLogger("Minecraft");
@@ -80,6 +90,7 @@ public class Minecraft {
     public ClientLevel level;
     public MultiPlayerGameMode gameMode;
     public HitResult hitResult;
+    public final LevelRenderer levelRenderer = new LevelRenderer(this);
 
     private final Path gameDirectory;
     private final Window window;
@@ -188,6 +199,11 @@ public class Minecraft {
         }
     }
 
+    /** Whether the entity is drawn with a glowing outline: here, when it has the glowing tag. */
+    public boolean shouldEntityAppearGlowing(Entity entity) {
+        return entity.isCurrentlyGlowing();
+    }
+
     public void toggleFullscreen() {
         window.toggleFullScreen();
     }
@@ -270,6 +286,20 @@ public class Minecraft {
         tutorial.start();
     }
 
+    /**
+     * Host: the player goes to (x, y, z) in another dimension: the server player moves there, and
+     * the client takes that dimension's level with a new local player in it, as on a respawn.
+     */
+    public void changeDimension(ResourceKey<Level> dimension, double x, double y, double z) {
+        ServerPlayer serverPlayer = player.serverPlayer();
+        serverPlayer.teleportTo(singleplayerServer.getLevel(dimension), x, y, z);
+        ClientLevel clientLevel = new ClientLevel(serverPlayer.level());
+        LocalPlayer localPlayer = new LocalPlayer(clientLevel, serverPlayer);
+        clientLevel.setLocalPlayer(localPlayer);
+        this.level = clientLevel;
+        this.player = localPlayer;
+    }
+
     /** Host: stops the integrated server (SERVER_STOPPING), saves the options and closes the window. */
     public void stop() {
         if (singleplayerServer != null) {
@@ -299,11 +329,13 @@ public class Minecraft {
         tick();
     }
 
-    /** Host: one client tick: queued tasks, key mappings, then END_CLIENT_TICK. */
+    /** Host: one client tick: queued tasks, the player's item cooldowns, the crosshair target, key mappings, then END_CLIENT_TICK. */
     public void tick() {
         runTasks();
         if (player != null) {
             player.syncWithServer();
+            player.getCooldowns().tick();
+            hitResult = pickBlock();
         }
         if (singleplayerServer != null && connection != null) {
             connection.setOnlinePlayers(singleplayerServer.playerProfiles());
@@ -315,6 +347,40 @@ public class Minecraft {
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
+
+    /** The block face the crosshair rests on: the first non-air block along the view within reach, else null. */
+    private HitResult pickBlock() {
+        Vec3 eye = player.getEyePosition();
+        Vec3 view = player.getViewVector(1.0F);
+        double[] from = {eye.x, eye.y, eye.z};
+        double[] step = {view.x, view.y, view.z};
+        int[] cell = {(int) Math.floor(eye.x), (int) Math.floor(eye.y), (int) Math.floor(eye.z)};
+        // Walks the cells the ray crosses, in order; crossing a boundary enters through the face
+        // that looks back at the eye.
+        double[] boundary = new double[3];
+        for (int axis = 0; axis < 3; axis++) {
+            boundary[axis] = step[axis] == 0 ? Double.POSITIVE_INFINITY
+                    : (cell[axis] + (step[axis] > 0 ? 1 : 0) - from[axis]) / step[axis];
+        }
+        while (true) {
+            int axis = boundary[0] < boundary[1] ? (boundary[0] < boundary[2] ? 0 : 2) : (boundary[1] < boundary[2] ? 1 : 2);
+            double distance = boundary[axis];
+            if (distance > BLOCK_REACH) {
+                return null;
+            }
+            cell[axis] += step[axis] > 0 ? 1 : -1;
+            boundary[axis] += Math.abs(1 / step[axis]);
+            BlockPos pos = new BlockPos(cell[0], cell[1], cell[2]);
+            if (!level.getBlockState(pos).isAir()) {
+                Direction face = ENTRY_FACES[axis][step[axis] > 0 ? 0 : 1];
+                return new BlockHitResult(eye.add(view.scale(distance)), face, pos);
+            }
+        }
+    }
+
+    private static final double BLOCK_REACH = 4.5;
+    private static final Direction[][] ENTRY_FACES = {
+            {Direction.WEST, Direction.EAST}, {Direction.DOWN, Direction.UP}, {Direction.NORTH, Direction.SOUTH}};
 
     private void runTasks() {
         while (true) {
@@ -345,6 +411,8 @@ public class Minecraft {
         Screen screen = gui.screen();
         if (screen != null) {
             screen.extractRenderState(graphics, (int) mouseX, (int) mouseY, delta.getGameTimeDeltaPartialTick(false));
+            ScreenEvents.afterRender(screen).invoker().afterRender(screen, graphics, (int) mouseX, (int) mouseY,
+                    delta.getGameTimeDeltaPartialTick(false));
         }
         return graphics;
     }
@@ -353,7 +421,7 @@ public class Minecraft {
 
     /**
      * Host: a line typed into chat. "/..." runs as a command (client commands first, then the
-     * server's); other text is sent as chat.
+     * server's); other text is sent as chat unless an ALLOW_CHAT listener stops it.
      */
     public void typeLine(String line) {
         if (line.isBlank()) {
@@ -361,6 +429,9 @@ public class Minecraft {
         }
         if (line.startsWith("/")) {
             runCommand(line.substring(1));
+            return;
+        }
+        if (!ClientSendMessageEvents.ALLOW_CHAT.invoker().allowSendChatMessage(line)) {
             return;
         }
         sentChat.add(line);
@@ -421,7 +492,9 @@ public class Minecraft {
         KeyEvent event = KeyEvent.ofScancode(scancode);
         Screen screen = gui.screen();
         if (screen != null) {
-            screen.keyPressed(event);
+            if (ScreenKeyboardEvents.allowKeyPress(screen).invoker().allowKeyPress(screen, event)) {
+                screen.keyPressed(event);
+            }
             return;
         }
         if (scancode == KeyEvent.SCANCODE_F11) {
@@ -463,7 +536,10 @@ public class Minecraft {
         heldButton = button;
         Screen screen = gui.screen();
         if (screen != null) {
-            screen.mouseClicked(new MouseButtonEvent(x, y, button), false);
+            MouseButtonEvent event = new MouseButtonEvent(x, y, button);
+            if (ScreenMouseEvents.allowMouseClick(screen).invoker().allowMouseClick(screen, event)) {
+                screen.mouseClicked(event, false);
+            }
         } else if (button == 1 && player != null && gameMode != null) {
             startUseItem();
         }

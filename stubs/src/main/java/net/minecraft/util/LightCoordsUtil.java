@@ -4,6 +4,10 @@ package net.minecraft.util;
 public final class LightCoordsUtil {
     private LightCoordsUtil() {}
 
+    public static int pack(int block, int sky) {
+        return (block & 0xF) << 4 | (sky & 0xF) << 20;
+    }
+
     public static int block(int packed) {
         return packed >>> 4 & 0xF;
     }

@@ -89,6 +89,10 @@ public final class LegacyTracker {
      */
     private static MinecraftServer currentServer;
 
+    /** 正在尝试合并的两个掉落物实体（onMergeStarting 到 onMergeResolved 之间），否则为 null。 */
+    private static ItemEntity mergingSelf;
+    private static ItemEntity mergingOther;
+
     private LegacyTracker() {
     }
 
@@ -345,8 +349,16 @@ public final class LegacyTracker {
         report(recordOf(drop), drop, "tracker.legacy.drop.taken_by_player");
     }
 
+    /** 两个掉落物开始尝试合并时调用：记下这一对，合并中被吸收一方的移除留给 onMergeResolved。 */
+    public static void onMergeStarting(ItemEntity self, ItemEntity other) {
+        mergingSelf = self;
+        mergingOther = other;
+    }
+
     /** 两个掉落物合并后调用：被吸收的一方记为 MERGED，并移出注册表。 */
     public static void onMergeResolved(ItemEntity self, ItemEntity other) {
+        mergingSelf = null;
+        mergingOther = null;
         // Exactly one side must already be removed to tell the absorbed item from the survivor.
         if (self.isRemoved() == other.isRemoved()) return; // 两个都在或都没了，不是一方被吸收
         ItemEntity absorbed = self.isRemoved() ? self : other;
@@ -357,8 +369,8 @@ public final class LegacyTracker {
 
         drop.state(TrackedDrop.State.MERGED);
         drop.detail(survivor.getItem().getHoverName());
-        // With the entry gone, the absorbed entity's removal callback finds nothing, so MERGED is
-        // never overwritten.
+        // The absorbed entity's removal came during the merge and was left to this call; with the
+        // entry gone, nothing later overwrites MERGED.
         DROPS.remove(absorbed.getUUID());
         TrackerMod.LOGGER.info("[tracker] legacy: drop {} x{} merged into {} (tracking follows the survivor)",
                 drop.stack().getHoverName().getString(), drop.stack().getCount(),
@@ -378,6 +390,8 @@ public final class LegacyTracker {
     public static void onDropRemoved(ItemEntity item, Entity.RemovalReason reason) {
         TrackedDrop drop = DROPS.get(item.getUUID());
         if (drop == null || !drop.stillInWorld()) return; // 已有结论的不覆盖
+        // 合并途中被吸收：由随后的 onMergeResolved 记为 MERGED
+        if (reason == Entity.RemovalReason.DISCARDED && (item == mergingSelf || item == mergingOther)) return;
         DeathRecord owner = recordOf(drop);
 
         int age = Math.max(item.getAge(), drop.lastAge()); // 实体年龄可能已不可靠，取缓存值中较大的

@@ -194,10 +194,12 @@ public final class MobGlowTracker {
             return;
         }
 
-        // A new or lapsed entry sets the tag, claims it in OURS and starts a window, so a mob
-        // first lit at tick 1000 expires at tick 3400.
-        mob.setGlowingTag(true);
-        OURS.add(mob.getUUID());
+        // A new or lapsed entry sets the tag, claims it in OURS unless something else set it, and
+        // starts a window, so a mob first lit at tick 1000 expires at tick 3400.
+        if (!mob.hasGlowingTag()) {
+            mob.setGlowingTag(true);
+            OURS.add(mob.getUUID());
+        }
         LIT.put(mob.getUUID(), now + MobGlowTrackingModule.HIGHLIGHT_TICKS);
         if (!glowingVerified && mob.isCurrentlyGlowing()) {
             glowingVerified = true;

@@ -52,6 +52,15 @@ public class ClientLevel extends Level {
         return entity instanceof Player player ? clientView(player) : entity;
     }
 
+    /**
+     * Host: an entity arrives as the client's own copy (its level is this client level), as a spawn
+     * the server sent would; false when its UUID is taken.
+     */
+    @Override
+    public boolean addEntity(Entity entity) {
+        return super.addEntity(entity);
+    }
+
     /** Every entity of the level, players as the client sees them. */
     public Iterable<Entity> entitiesForRendering() {
         List<Entity> entities = new ArrayList<>();

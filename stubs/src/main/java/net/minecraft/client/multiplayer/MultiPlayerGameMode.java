@@ -12,6 +12,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class MultiPlayerGameMode {
@@ -26,9 +27,15 @@ public class MultiPlayerGameMode {
         return player.getItemInHand(hand).isEmpty() ? InteractionResult.PASS : InteractionResult.SUCCESS;
     }
 
-    /** Uses the item in the hand on a block: a block item places its block against the face. */
+    /**
+     * Uses the item in the hand on a block: a block item places its block against the face; a
+     * firework rocket is launched from it (the rocket itself is not modelled).
+     */
     public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
         ItemStack stack = player.getItemInHand(hand);
+        if (stack.is(Items.FIREWORK_ROCKET)) {
+            return InteractionResult.SUCCESS;
+        }
         if (!(stack.getItem() instanceof BlockItem blockItem)) {
             return InteractionResult.PASS;
         }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's particle types: the two the mod names, and a plain one for the host.
+// Stand-in for Minecraft's particle types: the two the mod names, and plain ones for the host.
 package net.minecraft.core.particles;
 
 public final class ParticleTypes {
@@ -7,4 +7,5 @@ public final class ParticleTypes {
     public static final SimpleParticleType ENTITY_EFFECT = new SimpleParticleType("minecraft:entity_effect");
     public static final SimpleParticleType INSTANT_EFFECT = new SimpleParticleType("minecraft:instant_effect");
     public static final SimpleParticleType FLAME = new SimpleParticleType("minecraft:flame");
+    public static final SimpleParticleType CAMPFIRE_COSY_SMOKE = new SimpleParticleType("minecraft:campfire_cosy_smoke");
 }

@@ -18,7 +18,7 @@ public abstract class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private final EntityType<?> type;
-    private final Level level;
+    private Level level;
     private final int id = ENTITY_COUNTER.incrementAndGet();
     private UUID uuid = UUID.randomUUID();
     private double x;
@@ -56,6 +56,11 @@ public abstract class Entity {
 
     public Level level() {
         return level;
+    }
+
+    /** Host: the entity now belongs to another level (a dimension change). */
+    protected void setLevel(Level level) {
+        this.level = level;
     }
 
     // ---- position and look ----

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -14,6 +15,7 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.BiomeTags;
@@ -79,10 +81,11 @@ public abstract class Level {
         final Level owner;
         final Map<UUID, Entity> entities = new LinkedHashMap<>();
         final List<Player> players = new ArrayList<>();
-        final Map<Long, LevelChunk> chunks = new HashMap<>();
+        final Map<ChunkPos, LevelChunk> chunks = new HashMap<>();
         final Map<BlockPos, Integer> blockLight = new HashMap<>();
         final List<TickingBlockEntity> blockEntityTickers = new ArrayList<>();
         long gameTime;
+        long dayTime;
         boolean raining;
         BlockPos spawn = new BlockPos(0, 64, 0);
 
@@ -103,9 +106,25 @@ public abstract class Level {
         return state.gameTime;
     }
 
-    /** Host: one more tick of game time. */
+    /** Host: one more tick of game time (and of the time of day). */
     public void advanceGameTime() {
         state.gameTime++;
+        state.dayTime++;
+    }
+
+    /** The time of day in ticks: a day is 24000, the first 12000 of them daylight. */
+    public long getDayTime() {
+        return state.dayTime;
+    }
+
+    /** Host: sets the time of day. */
+    public void setDayTime(long dayTime) {
+        state.dayTime = dayTime;
+    }
+
+    /** Whether it is daylight: a dimension with a sky in the first half of its day. */
+    public boolean isBrightOutside() {
+        return dimensionType.hasSkyLight() && Math.floorMod(state.dayTime, 24000L) < 12000L;
     }
 
     public boolean isRaining() {
@@ -133,7 +152,7 @@ public abstract class Level {
     // ---- blocks and light ----
 
     public BlockState getBlockState(BlockPos pos) {
-        LevelChunk chunk = state.chunks.get(ChunkPos.asLong(pos.getX() >> 4, pos.getZ() >> 4));
+        LevelChunk chunk = state.chunks.get(new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4));
         return chunk == null ? Blocks.AIR.defaultBlockState() : chunk.getBlockState(pos);
     }
 
@@ -154,6 +173,11 @@ public abstract class Level {
         return state.blockLight.getOrDefault(pos, 0);
     }
 
+    /** Shows a particle; only a client level has any to show. */
+    public void addParticle(ParticleOptions options, boolean overrideLimiter, boolean alwaysShow,
+                            double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+    }
+
     /** Host: puts a block entity into its chunk; it ticks with the level while its chunk is loaded. */
     public void setBlockEntity(BlockEntity blockEntity) {
         blockEntity.setLevel(state.owner);
@@ -170,7 +194,7 @@ public abstract class Level {
 
     /** The chunk, created empty on first use. */
     public LevelChunk getChunk(int chunkX, int chunkZ) {
-        return state.chunks.computeIfAbsent(ChunkPos.asLong(chunkX, chunkZ),
+        return state.chunks.computeIfAbsent(new ChunkPos(chunkX, chunkZ),
                 key -> new LevelChunk(state.owner, new ChunkPos(chunkX, chunkZ)));
     }
 
@@ -197,17 +221,16 @@ public abstract class Level {
 
     /** The loaded chunks, each once. */
     protected List<LevelChunk> loadedChunks() {
-        Map<Long, LevelChunk> loaded = new LinkedHashMap<>();
+        Set<LevelChunk> loaded = new LinkedHashSet<>();
         for (Player player : state.players) {
             BlockPos at = player.blockPosition();
             for (int x = (at.getX() >> 4) - LOAD_RADIUS; x <= (at.getX() >> 4) + LOAD_RADIUS; x++) {
                 for (int z = (at.getZ() >> 4) - LOAD_RADIUS; z <= (at.getZ() >> 4) + LOAD_RADIUS; z++) {
-                    long key = ChunkPos.asLong(x, z);
-                    if (!loaded.containsKey(key)) loaded.put(key, getChunk(x, z));
+                    loaded.add(getChunk(x, z));
                 }
             }
         }
-        return new ArrayList<>(loaded.values());
+        return new ArrayList<>(loaded);
     }
 
     // ---- entities ----

@@ -15,6 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
@@ -44,6 +45,7 @@ public final class LagSourceTrackingClient implements ClientTrackerModule {
 		ClientPlayNetworking.registerGlobalReceiver(LagNetworking.LagListPayload.TYPE,
 				(payload, context) -> context.client().execute(() -> LagState.accept(payload)));
 		ClientTickEvents.END_CLIENT_TICK.register(client -> LagState.tick());
+		ClientSendMessageEvents.ALLOW_CHAT.register(message -> !onChatSent(message));
 		LagOverlay.register();
 	}
 

@@ -14,6 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
@@ -44,6 +45,7 @@ public final class PersistentMobTrackingClient implements ClientTrackerModule {
                 (payload, context) -> context.client().execute(
                         () -> PickedMobHighlightState.accept(payload)));
         ClientTickEvents.END_CLIENT_TICK.register(client -> PickedMobHighlightState.tick());
+        ClientSendMessageEvents.ALLOW_CHAT.register(message -> !onChatSent(message));
         PickedMobHighlightRenderer.register();
     }
 

@@ -7,6 +7,8 @@ package net.minecraft.client.gui.screens;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.impl.client.screen.ScreenEventHooks;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -35,7 +37,9 @@ public class Screen {
         this.width = width;
         this.height = height;
         this.font = Minecraft.getInstance().font;
+        ScreenEventHooks.reset(this);
         rebuildWidgets();
+        ScreenEvents.AFTER_INIT.invoker().afterInit(Minecraft.getInstance(), this, width, height);
     }
 
     protected void init() {

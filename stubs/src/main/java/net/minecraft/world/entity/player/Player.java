@@ -98,18 +98,23 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    /** The whole inventory falls around the player, owned by it, not to be picked up for 40 ticks. */
+    /** The whole inventory falls within a quarter block of the player, owned by it, not to be picked up for 40 ticks. */
     @Override
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
         for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
             ItemStack stack = inventory.getItem(slot);
             if (stack.isEmpty()) continue;
             inventory.setItem(slot, ItemStack.EMPTY);
-            ItemEntity item = new ItemEntity(level, getX() + DROP_SCATTER.nextDouble() - 0.5, getY() + 0.3,
-                    getZ() + DROP_SCATTER.nextDouble() - 0.5, stack);
+            ItemEntity item = new ItemEntity(level, getX() + (DROP_SCATTER.nextDouble() - 0.5) / 2, getY() + 0.3,
+                    getZ() + (DROP_SCATTER.nextDouble() - 0.5) / 2, stack);
             item.setPickUpDelay(40);
             item.setThrower(this);
             level.addFreshEntity(item);
         }
+    }
+
+    /** Why a player cannot get into bed. */
+    public enum BedSleepingProblem {
+        NOT_POSSIBLE_NOW
     }
 }

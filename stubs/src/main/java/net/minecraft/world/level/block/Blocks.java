@@ -10,4 +10,5 @@ public final class Blocks {
     public static final Block STONE = new Block(Identifier.withDefaultNamespace("stone"), 0, false);
     public static final Block TORCH = new Block(Identifier.withDefaultNamespace("torch"), 14, false);
     public static final Block END_GATEWAY = new Block(Identifier.withDefaultNamespace("end_gateway"), 15, false);
+    public static final CampfireBlock CAMPFIRE = new CampfireBlock(Identifier.withDefaultNamespace("campfire"), 15);
 }

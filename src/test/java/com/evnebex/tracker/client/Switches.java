@@ -1,0 +1,15 @@
+package com.evnebex.tracker.client;
+
+import com.evnebex.tracker.client.module.ClientTrackerModules;
+import com.evnebex.tracker.module.TrackerModules;
+
+/** Flips a tracker switch the way the settings screen does: the stored flag, then its client module. */
+final class Switches {
+    private Switches() {
+    }
+
+    static void set(String id, boolean enabled) {
+        TrackerModules.setEnabled(id, enabled);
+        ClientTrackerModules.notifyEnabledChanged(id, enabled);
+    }
+}
