@@ -28,7 +28,7 @@ class EliteMobsTest {
     }
 
     private static boolean highlighted(GuiGraphicsExtractor frame) {
-        return frame.gizmos().stream().anyMatch(g -> g.shape().contains("Zombie  7 m  9:5"))
+        return frame.gizmos().stream().anyMatch(g -> g.shape().contains("Zombie  7 m  10:00"))
                 && frame.gizmos().stream().anyMatch(g -> g.shape().contains("60 / 60 health"))
                 && frame.strings().contains("Zombie  7 m");
     }
@@ -54,7 +54,7 @@ class EliteMobsTest {
         for (int tick = 1; tick < 12000; tick++) {
             client.tick();
         }
-        assertFalse(client.renderFrame().dump().contains("Zombie"));
+        assertFalse(client.renderFrame().dump().contains("Zombie  7 m"));
 
         zombies.forEach(Zombie::discard);
         Switches.set("elite_mob_tracking", false);

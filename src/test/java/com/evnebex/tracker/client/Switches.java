@@ -1,5 +1,6 @@
 package com.evnebex.tracker.client;
 
+import com.evnebex.GameSession;
 import com.evnebex.tracker.client.module.ClientTrackerModules;
 import com.evnebex.tracker.module.TrackerModules;
 
@@ -9,6 +10,7 @@ final class Switches {
     }
 
     static void set(String id, boolean enabled) {
+        GameSession.start();
         TrackerModules.setEnabled(id, enabled);
         ClientTrackerModules.notifyEnabledChanged(id, enabled);
     }

@@ -44,14 +44,13 @@ class TraderClientTest {
     }
 
     /** A trader spawned {@code ahead} blocks in front of the player, announced in chat, then listed to the client. */
-    private WanderingTrader spawnAhead(double ahead) {
+    private void spawnAhead(double ahead) {
         ServerLevel level = minecraft.getSingleplayerServer().overworld();
         trader = EntityType.WANDERING_TRADER.create(level);
         trader.setPos(player.getX(), player.getY(), player.getZ() + ahead);
         trader.setDespawnDelay(24000);
         GameSession.clearChat();
         level.addFreshEntity(trader);
-        return trader;
     }
 
     private static long chimes() {

@@ -1,9 +1,11 @@
 // Stand-in for Fabric API's server play networking: the server half of the in-process loopback.
 package net.fabricmc.fabric.api.networking.v1;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -17,6 +19,7 @@ import net.minecraft.server.level.ServerPlayer;
 public final class ServerPlayNetworking {
     private static final Logger LOGGER = LoggerFactory.getLogger("ServerPlayNetworking");
     private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
+    private static final List<Identifier> RECEIVED = new CopyOnWriteArrayList<>();
 
     private ServerPlayNetworking() {}
 
@@ -49,7 +52,13 @@ public final class ServerPlayNetworking {
             LOGGER.warn("No server receiver for payload {}; dropped", payload.type().id());
             return;
         }
+        RECEIVED.add(payload.type().id());
         handler.receive(payload, new Context(player));
+    }
+
+    /** Host: the types of the payloads the server has received so far, in order. */
+    public static List<Identifier> received() {
+        return List.copyOf(RECEIVED);
     }
 
     @FunctionalInterface
