@@ -2,9 +2,8 @@
  * Looks up the mod's own strings in the en_us and zh_cn tables from the mod's language files. The
  * table is chosen at each lookup from ModSettings.language(), where auto follows the language the
  * client had selected at the last reload (zh_* gives zh_cn, anything else en_us). A key missing
- * from the chosen table is looked up in en_us, and when that has no entry either the key itself is
- * returned. Placeholders such as %s are left in for the caller to fill. reload rereads both files
- * through the resource manager; until the first reload they are read once from the class path.
+ * from the chosen table gives the key itself. Placeholders such as %s are left in for the caller to
+ * fill. reload rereads both files through the resource manager at each client resource reload.
  */
 package com.evnebex.moreswitches.i18n;
 
@@ -36,22 +35,18 @@ public final class ModLang {
 
     /**
      * Language code to its key/value table. Replaced as a whole by each load, so a lookup never
-     * sees a half-read table.
+     * sees a half-read table. Empty until the first reload.
      */
-    private static volatile Map<String, Map<String, String>> tables;
+    private static volatile Map<String, Map<String, String>> tables = Map.of();
     /** The client's selected language as of the last reload. */
     private static volatile String clientLanguage = ENGLISH;
 
     private ModLang() {
     }
 
-    /** The string for key in the current language, the en_us string, or else the key itself. */
+    /** The string for key in the current language, or else the key itself. */
     public static String text(String key) {
-        Map<String, Map<String, String>> loaded = tables();
-        String value = loaded.get(currentLanguage()).get(key);
-        if (value == null) {
-            value = loaded.get(ENGLISH).get(key);
-        }
+        String value = tables.getOrDefault(currentLanguage(), Map.of()).get(key);
         return value == null ? key : value;
     }
 
@@ -103,31 +98,6 @@ public final class ModLang {
             return setting;
         }
         return clientLanguage.toLowerCase(Locale.ROOT).startsWith("zh") ? CHINESE : ENGLISH;
-    }
-
-    /** The loaded tables; before the first reload, both files are read from the class path once. */
-    private static Map<String, Map<String, String>> tables() {
-        Map<String, Map<String, String>> loaded = tables;
-        if (loaded != null) {
-            return loaded;
-        }
-        loaded = new HashMap<>();
-        for (String code : SHIPPED) {
-            Map<String, String> table = new HashMap<>();
-            String path = "/assets/" + MoreSwitchesMod.MOD_ID + "/lang/" + code + ".json";
-            try (InputStream in = ModLang.class.getResourceAsStream(path)) {
-                if (in != null) {
-                    table = parse(in);
-                } else {
-                    MoreSwitchesMod.LOGGER.warn("[{}] {} not on the class path", MoreSwitchesMod.MOD_ID, path);
-                }
-            } catch (Exception e) {
-                MoreSwitchesMod.LOGGER.warn("[{}] could not read {}", MoreSwitchesMod.MOD_ID, path, e);
-            }
-            loaded.put(code, table);
-        }
-        tables = loaded;
-        return loaded;
     }
 
     /** Reads a flat JSON object of strings; entries that are not plain values are skipped. */
