@@ -13,14 +13,12 @@ public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
 
     private final String name;
-    private final Category category;
     private int key;
     private int clickCount;
 
     public KeyMapping(String name, int scancode, Category category) {
         this.name = name;
         this.key = scancode;
-        this.category = category;
         synchronized (ALL) {
             ALL.add(this);
         }

@@ -163,14 +163,6 @@ public class Minecraft {
         return languageManager;
     }
 
-    public ToastManager getToastManager() {
-        return toastManager;
-    }
-
-    public Tutorial getTutorial() {
-        return tutorial;
-    }
-
     public ClientPacketListener getConnection() {
         return connection;
     }

@@ -2,16 +2,10 @@
 package net.minecraft.client;
 
 public final class OptionInstance<T> {
-    private final String key;
     private T value;
 
-    public OptionInstance(String key, T initial) {
-        this.key = key;
+    public OptionInstance(T initial) {
         this.value = initial;
-    }
-
-    public String key() {
-        return key;
     }
 
     public T get() {

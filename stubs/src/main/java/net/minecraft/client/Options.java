@@ -17,9 +17,9 @@ public class Options {
     private static final int SCANCODE_Q = 20;
 
     private final Path file;
-    private final OptionInstance<Boolean> highContrastBlockOutline = new OptionInstance<>("highContrastBlockOutline", false);
-    private final OptionInstance<Integer> fov = new OptionInstance<>("fov", 70);
-    private final OptionInstance<Integer> guiScale = new OptionInstance<>("guiScale", 0);
+    private final OptionInstance<Boolean> highContrastBlockOutline = new OptionInstance<>(false);
+    private final OptionInstance<Integer> fov = new OptionInstance<>(70);
+    private final OptionInstance<Integer> guiScale = new OptionInstance<>(0);
     public String languageCode = "en_us";
     public final KeyMapping keyDrop =
             new KeyMapping("key.drop", SCANCODE_Q, KeyMapping.Category.register(net.minecraft.resources.Identifier

@@ -42,10 +42,6 @@ public class GizmoProperties {
         return color;
     }
 
-    public boolean alwaysOnTop() {
-        return alwaysOnTop;
-    }
-
     long persistUntilMillis() {
         return persistUntilMillis;
     }

@@ -14,9 +14,6 @@ public final class Gizmos {
     private static final List<GizmoProperties> PERSISTENT = new ArrayList<>();
     private static List<GizmoProperties> current;
 
-    private Gizmos() {
-    }
-
     public static GizmoProperties line(Vec3 from, Vec3 to, int color) {
         return submit("line", point(from) + " -> " + point(to), color);
     }

@@ -2,16 +2,13 @@
 package net.minecraft.gizmos;
 
 public final class TextGizmo {
-    private TextGizmo() {
-    }
-
-    public record Style(int color, boolean centered, float scale) {
+    public record Style(int color, float scale) {
         public static Style forColorAndCentered(int color) {
-            return new Style(color, true, 1.0F);
+            return new Style(color, 1.0F);
         }
 
         public Style withScale(float scale) {
-            return new Style(color, centered, scale);
+            return new Style(color, scale);
         }
     }
 }

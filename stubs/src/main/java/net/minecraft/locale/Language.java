@@ -28,17 +28,10 @@ public abstract class Language {
             public String getOrDefault(String key, String fallback) {
                 return copy.getOrDefault(key, fallback);
             }
-
-            @Override
-            public boolean has(String key) {
-                return copy.containsKey(key);
-            }
         };
     }
 
     public abstract String getOrDefault(String key, String fallback);
-
-    public abstract boolean has(String key);
 
     public String getOrDefault(String key) {
         return getOrDefault(key, key);

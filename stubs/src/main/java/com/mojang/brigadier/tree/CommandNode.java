@@ -62,9 +62,4 @@ public class CommandNode<S> {
             existing.addChild(grandChild);
         }
     }
-
-    @Override
-    public String toString() {
-        return (type == null ? "" : "<") + name + (type == null ? "" : ">");
-    }
 }

@@ -11,8 +11,6 @@ public interface FabricLoader {
         return StandInLoader.getInstance();
     }
 
-    Path getGameDir();
-
     /** The {@code config} folder under the game folder (created when asked for). */
     Path getConfigDir();
 

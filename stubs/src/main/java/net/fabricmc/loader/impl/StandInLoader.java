@@ -44,7 +44,6 @@ public final class StandInLoader implements FabricLoader {
         gameDir = dir.toAbsolutePath();
     }
 
-    @Override
     public synchronized Path getGameDir() {
         if (gameDir == null) {
             String property = System.getProperty("fabric.gameDir");

@@ -21,10 +21,6 @@ public class Font {
         return width(text.getString());
     }
 
-    public int width(FormattedCharSequence text) {
-        return width(plain(text));
-    }
-
     /** The characters of a laid-out line, without styles. */
     public static String plain(FormattedCharSequence text) {
         StringBuilder out = new StringBuilder();

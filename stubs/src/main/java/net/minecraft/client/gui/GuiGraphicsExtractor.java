@@ -14,7 +14,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
 public class GuiGraphicsExtractor {
-    public record Text(String text, int x, int y, int color, boolean shadow) {
+    public record Text(String text, int x, int y, int color) {
         @Override
         public String toString() {
             return String.format("text %d,%d #%08X %s", x, y, color, text);
@@ -70,7 +70,7 @@ public class GuiGraphicsExtractor {
         if (text == null || !visible(x, y, x + font.width(text), y + font.lineHeight)) {
             return;
         }
-        drawn.add(new Text(text, x, y, color, shadow));
+        drawn.add(new Text(text, x, y, color));
     }
 
     public void text(Font font, String text, int x, int y, int color) {
@@ -128,11 +128,6 @@ public class GuiGraphicsExtractor {
     }
 
     // ---- host side: reading the frame back ----
-
-    /** Everything drawn, in order (Text and Fill records). */
-    public List<Object> drawn() {
-        return List.copyOf(drawn);
-    }
 
     public List<Text> texts() {
         List<Text> texts = new ArrayList<>();

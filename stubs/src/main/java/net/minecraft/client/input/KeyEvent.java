@@ -2,7 +2,7 @@
 // keycode() is the SDL keycode (Enter 13), scancode() the SDL scancode (J 13).
 package net.minecraft.client.input;
 
-public record KeyEvent(int key, int scancode, int keycode, int modifiers) {
+public record KeyEvent(int key, int scancode, int keycode) {
     public static final int SCANCODE_ENTER = 40;
     public static final int SCANCODE_ESCAPE = 41;
     public static final int SCANCODE_BACKSPACE = 42;
@@ -35,18 +35,18 @@ public record KeyEvent(int key, int scancode, int keycode, int modifiers) {
     /** Host: the event of pressing the key at an SDL scancode (US layout). */
     public static KeyEvent ofScancode(int scancode) {
         if (scancode >= 4 && scancode <= 29) { // A..Z
-            return new KeyEvent('A' + scancode - 4, scancode, 'a' + scancode - 4, 0);
+            return new KeyEvent('A' + scancode - 4, scancode, 'a' + scancode - 4);
         }
         if (scancode >= 30 && scancode <= 39) { // 1..9, 0
             int digit = scancode == 39 ? 0 : scancode - 29;
-            return new KeyEvent('0' + digit, scancode, '0' + digit, 0);
+            return new KeyEvent('0' + digit, scancode, '0' + digit);
         }
         for (int[] row : SPECIAL) {
             if (row[0] == scancode) {
-                return new KeyEvent(row[1], scancode, row[2], 0);
+                return new KeyEvent(row[1], scancode, row[2]);
             }
         }
-        return new KeyEvent(-1, scancode, 0, 0);
+        return new KeyEvent(-1, scancode, 0);
     }
 
     /** Host: the printable name of an SDL scancode ("J", "5", "Enter"). */

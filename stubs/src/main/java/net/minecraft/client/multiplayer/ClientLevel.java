@@ -18,8 +18,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
-    public record Particle(ParticleOptions options, double x, double y, double z,
-                           double xSpeed, double ySpeed, double zSpeed) {
+    public record Particle(ParticleOptions options) {
     }
 
     private static final int KEPT_DIRTY_SECTIONS = 256;
@@ -86,7 +85,7 @@ public class ClientLevel extends Level {
     public void addParticle(ParticleOptions options, boolean overrideLimiter, boolean alwaysShow,
                             double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
         synchronized (particles) {
-            particles.add(new Particle(options, x, y, z, xSpeed, ySpeed, zSpeed));
+            particles.add(new Particle(options));
         }
     }
 

@@ -2,7 +2,6 @@
 // on the class path, and play() through the sound engine.
 package net.minecraft.client.sounds;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,8 +13,7 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.resources.Identifier;
 
 public class SoundManager {
-    public static final WeighedSoundEvents INTENTIONALLY_EMPTY_SOUND_EVENT =
-            new WeighedSoundEvents(Identifier.fromNamespaceAndPath("minecraft", "intentionally_empty"), List.of());
+    public static final WeighedSoundEvents INTENTIONALLY_EMPTY_SOUND_EVENT = new WeighedSoundEvents();
 
     private final Map<Identifier, WeighedSoundEvents> registry = new LinkedHashMap<>();
     private final SoundEngine engine = new SoundEngine(this);
@@ -41,16 +39,7 @@ public class SoundManager {
         soundsJsonByNamespace.forEach((namespace, files) -> {
             for (JsonObject file : files) {
                 for (Map.Entry<String, JsonElement> event : file.entrySet()) {
-                    Identifier id = Identifier.fromNamespaceAndPath(namespace, event.getKey());
-                    List<String> sounds = new ArrayList<>();
-                    JsonObject body = event.getValue().getAsJsonObject();
-                    if (body.has("sounds")) {
-                        for (JsonElement sound : body.getAsJsonArray("sounds")) {
-                            sounds.add(sound.isJsonObject()
-                                    ? sound.getAsJsonObject().get("name").getAsString() : sound.getAsString());
-                        }
-                    }
-                    loaded.put(id, new WeighedSoundEvents(id, sounds));
+                    loaded.put(Identifier.fromNamespaceAndPath(namespace, event.getKey()), new WeighedSoundEvents());
                 }
             }
         });

@@ -17,7 +17,7 @@ public class Tutorial {
             return;
         }
         started = true;
-        toasts.addToast("tutorial", "tutorial.move.title");
+        toasts.addToast("tutorial");
     }
 
     /** Host: whether the tutorial has begun. */

@@ -3,7 +3,7 @@ package net.minecraft.network.chat;
 
 import java.util.function.BiConsumer;
 
-/** A piece of chat text: literal, translated or a key name, with a style and sibling parts. */
+/** A piece of chat text: literal, translated or a key name, with a style. */
 public interface Component {
 
     static MutableComponent literal(String text) {

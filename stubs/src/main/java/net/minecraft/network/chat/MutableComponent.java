@@ -18,7 +18,6 @@ public final class MutableComponent implements Component {
     public static volatile Function<String, String> keybindResolver = name -> Language.getInstance().getOrDefault(name);
 
     private final Contents contents;
-    private final List<Component> siblings = new ArrayList<>();
     private Style style = Style.EMPTY;
 
     MutableComponent(Contents contents) {
@@ -35,11 +34,6 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(Component sibling) {
-        siblings.add(sibling);
-        return this;
-    }
-
     @Override
     public Style getStyle() {
         return style;
@@ -49,7 +43,6 @@ public final class MutableComponent implements Component {
     public MutableComponent copy() {
         MutableComponent copy = new MutableComponent(contents);
         copy.style = style;
-        copy.siblings.addAll(siblings);
         return copy;
     }
 
@@ -57,12 +50,11 @@ public final class MutableComponent implements Component {
     public void visitStyled(BiConsumer<Style, String> sink, Style parent) {
         Style effective = style.applyTo(parent);
         contents.visit(sink, effective);
-        for (Component sibling : siblings) sibling.visitStyled(sink, effective);
     }
 
     @Override
     public String toString() {
-        return "Component{" + contents + ", " + style + (siblings.isEmpty() ? "" : ", siblings=" + siblings) + "}";
+        return "Component{" + contents + ", " + style + "}";
     }
 
     sealed interface Contents permits Literal, Translatable, Keybind {

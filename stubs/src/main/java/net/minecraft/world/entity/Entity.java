@@ -7,8 +7,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -207,16 +205,6 @@ public abstract class Entity {
 
     public void discard() {
         remove(RemovalReason.DISCARDED);
-    }
-
-    /** What {@code /kill} does. */
-    public void kill(ServerLevel level) {
-        remove(RemovalReason.KILLED);
-    }
-
-    /** Damage on the server; true when it had an effect. A plain entity takes none. */
-    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-        return false;
     }
 
     /** One tick of this entity's own behaviour; none for a plain entity. */

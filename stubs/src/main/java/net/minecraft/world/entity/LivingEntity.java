@@ -55,7 +55,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     /** Takes the damage from the health; at zero the entity dies. */
-    @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (!isAlive() || amount <= 0.0F) return false;
         setHealth(health - amount);
@@ -64,7 +63,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     /** {@code /kill}: damage of type {@code genericKill} beyond any health. */
-    @Override
     public void kill(ServerLevel level) {
         hurtServer(level, new DamageSource("genericKill"), Float.MAX_VALUE);
     }

@@ -8,8 +8,4 @@ public record ChunkPos(int x, int z) {
     public BlockPos getWorldPosition() {
         return new BlockPos(x << 4, 0, z << 4);
     }
-
-    public static long asLong(int x, int z) {
-        return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32;
-    }
 }

@@ -70,10 +70,9 @@ public abstract class Level {
 
     private static Holder<Biome> biomeOf(ResourceKey<Level> dimension) {
         if (dimension == NETHER) {
-            return new Holder.Direct<>(new Biome(Identifier.withDefaultNamespace("nether_wastes")), Set.of(BiomeTags.IS_NETHER));
+            return new Holder.Direct<>(Set.of(BiomeTags.IS_NETHER));
         }
-        Identifier id = Identifier.withDefaultNamespace(dimension == END ? "the_end" : "plains");
-        return new Holder.Direct<>(new Biome(id), Set.<TagKey<Biome>>of());
+        return new Holder.Direct<>(Set.<TagKey<Biome>>of());
     }
 
     /** Everything a level and its client view share. */
@@ -144,7 +143,7 @@ public abstract class Level {
     public record RespawnData(BlockPos pos) {
     }
 
-    /** One biome fills each dimension: plains, nether wastes or the end. */
+    /** One biome fills each dimension; the nether's is tagged {@code is_nether}. */
     public Holder<Biome> getBiome(BlockPos pos) {
         return biome;
     }
@@ -195,7 +194,7 @@ public abstract class Level {
     /** The chunk, created empty on first use. */
     public LevelChunk getChunk(int chunkX, int chunkZ) {
         return state.chunks.computeIfAbsent(new ChunkPos(chunkX, chunkZ),
-                key -> new LevelChunk(state.owner, new ChunkPos(chunkX, chunkZ)));
+                key -> new LevelChunk(new ChunkPos(chunkX, chunkZ)));
     }
 
     /** The chunk if it is loaded (or {@code require} is set), else null. */

@@ -10,7 +10,6 @@ public class BlockHitResult extends HitResult {
     private final BlockPos blockPos;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos) {
-        super(location);
         this.direction = direction;
         this.blockPos = blockPos;
     }

@@ -2,7 +2,6 @@
 // and the click/release/drag/key entry points a screen dispatches to it.
 package net.minecraft.client.gui.components;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -104,13 +103,6 @@ public abstract class AbstractWidget {
 
     protected void defaultButtonNarrationText(NarrationElementOutput output) {
         output.add(getMessage());
-    }
-
-    /** Host: what the widget narrates. */
-    public List<Component> narration() {
-        List<Component> said = new ArrayList<>();
-        updateWidgetNarration(said::add);
-        return said;
     }
 
     public void onClick(MouseButtonEvent event, boolean doubleClick) {

@@ -61,11 +61,6 @@ public class EditBox extends AbstractWidget {
         this.textColor = color;
     }
 
-    /** Host: the colour the value is drawn in. */
-    public int getTextColor() {
-        return textColor;
-    }
-
     public int getCursorPosition() {
         return cursor;
     }

@@ -36,9 +36,4 @@ public class ChatScreen extends Screen {
         }
         return super.keyPressed(event);
     }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
-    }
 }

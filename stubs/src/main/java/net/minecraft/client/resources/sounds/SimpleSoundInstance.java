@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's plain sound instance: a sound event with volume and pitch.
+// Stand-in for Minecraft's plain sound instance: only what the mod calls.
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.Identifier;
@@ -6,13 +6,9 @@ import net.minecraft.sounds.SoundEvent;
 
 public class SimpleSoundInstance implements SoundInstance {
     private final Identifier identifier;
-    private final float volume;
-    private final float pitch;
 
     public SimpleSoundInstance(Identifier identifier, float volume, float pitch) {
         this.identifier = identifier;
-        this.volume = volume;
-        this.pitch = pitch;
     }
 
     /** A sound for the interface: not placed in the world. */

@@ -110,7 +110,6 @@ public class ItemEntity extends Entity {
     }
 
     /** Damage wears the item's 5 health down; at zero it is gone. */
-    @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isRemoved()) return false;
         health -= amount;

@@ -32,11 +32,6 @@ public class Inventory {
         return selected;
     }
 
-    public void setSelectedSlot(int slot) {
-        if (slot < 0 || slot > 8) throw new IllegalArgumentException("Not a hotbar slot: " + slot);
-        this.selected = slot;
-    }
-
     public ItemStack getSelectedItem() {
         return items[selected];
     }

@@ -28,7 +28,6 @@ public abstract class Player extends LivingEntity {
     /** The menu the player has open; their own inventory when none. */
     public AbstractContainerMenu containerMenu = inventoryMenu;
     private final ItemCooldowns cooldowns = new ItemCooldowns();
-    private boolean spectator;
 
     protected Player(Level level, UUID uuid, String name) {
         this(level, uuid, name, new Inventory());
@@ -58,16 +57,6 @@ public abstract class Player extends LivingEntity {
 
     public ItemCooldowns getCooldowns() {
         return cooldowns;
-    }
-
-    @Override
-    public boolean isSpectator() {
-        return spectator;
-    }
-
-    /** Host: spectator mode on or off. */
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
     }
 
     /** The main hand is the selected hotbar slot, the off hand slot 40. */

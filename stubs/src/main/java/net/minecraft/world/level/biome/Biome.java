@@ -1,7 +1,6 @@
-// Stand-in for Minecraft's biome: just its id.
+// Stand-in for Minecraft's biome: only named as a type by the mod.
 package net.minecraft.world.level.biome;
 
-import net.minecraft.resources.Identifier;
-
-public record Biome(Identifier id) {
+public final class Biome {
+    private Biome() {}
 }

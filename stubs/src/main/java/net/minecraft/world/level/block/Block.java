@@ -20,9 +20,4 @@ public class Block {
     public Identifier id() {
         return id;
     }
-
-    @Override
-    public String toString() {
-        return "Block{" + id + "}";
-    }
 }

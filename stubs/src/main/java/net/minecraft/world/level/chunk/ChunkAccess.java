@@ -19,8 +19,6 @@ public abstract class ChunkAccess {
         return chunkPos;
     }
 
-    public abstract BlockState getBlockState(BlockPos pos);
-
     /** Hands every non-air block of this chunk that matches {@code filter} to {@code output}. */
     public abstract void findBlocks(Predicate<BlockState> filter, BiConsumer<BlockPos, BlockState> output);
 }

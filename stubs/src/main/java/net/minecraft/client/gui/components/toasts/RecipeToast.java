@@ -4,10 +4,7 @@ package net.minecraft.client.gui.components.toasts;
 import net.minecraft.world.item.crafting.display.RecipeDisplay;
 
 public class RecipeToast {
-    private RecipeToast() {
-    }
-
     public static void addOrUpdate(ToastManager toastManager, RecipeDisplay display) {
-        toastManager.addToast("recipe", String.valueOf(display));
+        toastManager.addToast("recipe");
     }
 }

@@ -15,10 +15,6 @@ public final class BlockState {
         this.replaceable = replaceable;
     }
 
-    public Block getBlock() {
-        return block;
-    }
-
     public boolean is(Block other) {
         return block == other;
     }
@@ -34,10 +30,5 @@ public final class BlockState {
 
     public int getLightEmission() {
         return lightEmission;
-    }
-
-    @Override
-    public String toString() {
-        return "BlockState{" + block.id() + "}";
     }
 }
