@@ -12,9 +12,10 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.CampfireBlockEntity;
 import org.junit.jupiter.api.Test;
 
-/** campfire_smoke_off stops a campfire's display tick from making smoke. */
+/** campfire_smoke_off stops a lit campfire's particle tick from making smoke. */
 class CampfireSmokeTest {
 
     @Test
@@ -25,11 +26,11 @@ class CampfireSmokeTest {
         try {
             ClientFeatures.setEnabled(SwitchIds.CAMPFIRE_SMOKE_OFF, false);
             long before = smoke(mc.level);
-            Blocks.CAMPFIRE.animateTick(Blocks.CAMPFIRE.defaultBlockState(), mc.level, campfire);
+            CampfireBlockEntity.particleTick(mc.level, campfire, Blocks.CAMPFIRE.defaultBlockState());
             assertTrue(smoke(mc.level) > before);
             ClientFeatures.setEnabled(SwitchIds.CAMPFIRE_SMOKE_OFF, true);
             before = smoke(mc.level);
-            Blocks.CAMPFIRE.animateTick(Blocks.CAMPFIRE.defaultBlockState(), mc.level, campfire);
+            CampfireBlockEntity.particleTick(mc.level, campfire, Blocks.CAMPFIRE.defaultBlockState());
             assertEquals(before, smoke(mc.level));
         } finally {
             ClientFeatures.setEnabled(SwitchIds.CAMPFIRE_SMOKE_OFF, wasOn);
