@@ -7,25 +7,16 @@ public record KeyEvent(int key, int scancode, int keycode) {
     public static final int SCANCODE_ESCAPE = 41;
     public static final int SCANCODE_BACKSPACE = 42;
     public static final int SCANCODE_TAB = 43;
-    public static final int SCANCODE_SPACE = 44;
     public static final int SCANCODE_F11 = 68;
-    public static final int SCANCODE_HOME = 74;
-    public static final int SCANCODE_DELETE = 76;
     public static final int SCANCODE_END = 77;
-    public static final int SCANCODE_RIGHT = 79;
-    public static final int SCANCODE_LEFT = 80;
     public static final int SCANCODE_DOWN = 81;
     public static final int SCANCODE_UP = 82;
-    public static final int SCANCODE_KP_ENTER = 88;
 
     // {scancode, GLFW key, SDL keycode} for the keys that are not letters or digits.
     private static final int[][] SPECIAL = {
             {SCANCODE_ENTER, 257, 13}, {SCANCODE_ESCAPE, 256, 27}, {SCANCODE_BACKSPACE, 259, 8},
-            {SCANCODE_TAB, 258, 9}, {SCANCODE_SPACE, 32, 32}, {SCANCODE_F11, 300, 0x40000044},
-            {SCANCODE_HOME, 268, 0x4000004A}, {SCANCODE_DELETE, 261, 127}, {SCANCODE_END, 269, 0x4000004D},
-            {SCANCODE_RIGHT, 262, 0x4000004F}, {SCANCODE_LEFT, 263, 0x40000050},
+            {SCANCODE_TAB, 258, 9}, {SCANCODE_F11, 300, 0x40000044}, {SCANCODE_END, 269, 0x4000004D},
             {SCANCODE_DOWN, 264, 0x40000051}, {SCANCODE_UP, 265, 0x40000052},
-            {SCANCODE_KP_ENTER, 335, 0x40000058},
     };
 
     public int shortcutKey() {
@@ -60,7 +51,6 @@ public record KeyEvent(int key, int scancode, int keycode) {
         return switch (scancode) {
             case SCANCODE_ENTER -> "Enter";
             case SCANCODE_ESCAPE -> "Escape";
-            case SCANCODE_SPACE -> "Space";
             case SCANCODE_F11 -> "F11";
             default -> "Key " + scancode;
         };

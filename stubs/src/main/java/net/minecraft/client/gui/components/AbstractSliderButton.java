@@ -4,7 +4,6 @@ package net.minecraft.client.gui.components;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
-import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
@@ -34,16 +33,6 @@ public abstract class AbstractSliderButton extends AbstractWidget {
 
     @Override
     public void onRelease(MouseButtonEvent event) {
-    }
-
-    @Override
-    public boolean keyPressed(KeyEvent event) {
-        if (!isFocused() || (event.key() != 262 && event.key() != 263)) {
-            return false;
-        }
-        double step = 1.0 / Math.max(1, width - HANDLE_WIDTH);
-        setValue(value + (event.key() == 263 ? -step : step));
-        return true;
     }
 
     private void setValueFromMouse(double mouseX) {

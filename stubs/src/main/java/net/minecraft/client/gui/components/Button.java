@@ -31,7 +31,7 @@ public class Button extends AbstractWidget {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (active && visible && isFocused() && (event.key() == 257 || event.key() == 32 || event.key() == 335)) {
+        if (active && visible && isFocused() && event.key() == 257) {
             onPress();
             return true;
         }

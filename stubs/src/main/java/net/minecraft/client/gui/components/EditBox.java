@@ -108,15 +108,6 @@ public class EditBox extends AbstractWidget {
                     changed();
                 }
             }
-            case 261 -> { // delete
-                if (cursor < value.length()) {
-                    value = value.substring(0, cursor) + value.substring(cursor + 1);
-                    changed();
-                }
-            }
-            case 263 -> setCursorPosition(cursor - 1);
-            case 262 -> setCursorPosition(cursor + 1);
-            case 268 -> setCursorPosition(0);
             case 269 -> setCursorPosition(value.length());
             default -> {
                 return false;
