@@ -3,7 +3,6 @@ package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
@@ -56,10 +55,5 @@ public abstract class AbstractSliderButton extends AbstractWidget {
         graphics.fill(handleX, getY(), handleX + HANDLE_WIDTH, getY() + height, isHovered() ? 0xFFFFFFFF : 0xFFC0C0C0);
         graphics.centeredText(Minecraft.getInstance().font, getMessage(), getX() + width / 2,
                 getY() + (height - 8) / 2, active ? 0xFFFFFFFF : 0xFFA0A0A0);
-    }
-
-    @Override
-    protected void updateWidgetNarration(NarrationElementOutput output) {
-        output.add(getMessage());
     }
 }

@@ -99,7 +99,8 @@ public abstract class AbstractWidget {
     protected abstract void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY,
                                                      float partialTick);
 
-    protected abstract void updateWidgetNarration(NarrationElementOutput output);
+    protected void updateWidgetNarration(NarrationElementOutput output) {
+    }
 
     protected void defaultButtonNarrationText(NarrationElementOutput output) {
         output.add(getMessage());

@@ -3,7 +3,6 @@ package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
@@ -44,11 +43,6 @@ public class Button extends AbstractWidget {
         graphics.fill(getX() + 1, getY() + 1, getX() + width - 1, getY() + height - 1, active ? 0xFF3F3F3F : 0xFF2A2A2A);
         graphics.centeredText(Minecraft.getInstance().font, getMessage(), getX() + width / 2,
                 getY() + (height - 8) / 2, active ? 0xFFFFFFFF : 0xFFA0A0A0);
-    }
-
-    @Override
-    protected void updateWidgetNarration(NarrationElementOutput output) {
-        defaultButtonNarrationText(output);
     }
 
     @FunctionalInterface
