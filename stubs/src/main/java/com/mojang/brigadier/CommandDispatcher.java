@@ -35,14 +35,13 @@ public class CommandDispatcher<S> {
             throws CommandSyntaxException {
         if (!reader.canRead()) {
             if (node.getCommand() == null) {
-                throw new CommandSyntaxException("Unknown or incomplete command", reader.getString(), reader.getCursor());
+                throw new CommandSyntaxException("Command not complete", reader.getCursor());
             }
             return node.getCommand();
         }
         if (!atRoot) {
             if (reader.peek() != ' ') {
-                throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data",
-                        reader.getString(), reader.getCursor());
+                throw new CommandSyntaxException("Unexpected text: " + reader.getRemaining(), reader.getCursor());
             }
             reader.skip();
         }
@@ -65,8 +64,7 @@ public class CommandDispatcher<S> {
             try {
                 Object value = child.getType().parse(reader);
                 if (reader.canRead() && reader.peek() != ' ') {
-                    throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data",
-                            reader.getString(), reader.getCursor());
+                    throw new CommandSyntaxException("Unexpected text: " + reader.getRemaining(), reader.getCursor());
                 }
                 attempt.put(child.getName(), value);
                 Command<S> command = parse(child, reader, attempt, false);
@@ -82,7 +80,7 @@ public class CommandDispatcher<S> {
         if (failure != null) {
             throw failure;
         }
-        String what = atRoot ? "Unknown or incomplete command" : "Incorrect argument for command";
-        throw new CommandSyntaxException(what, reader.getString(), atRoot ? start : start + word.length());
+        String what = atRoot ? "No such command: " : "Not understood: ";
+        throw new CommandSyntaxException(what + reader.getRemaining(), atRoot ? start : start + word.length());
     }
 }

@@ -58,13 +58,13 @@ public class StringReader {
         int start = cursor;
         String word = readUnquotedString();
         if (word.isEmpty()) {
-            throw new CommandSyntaxException("Expected integer", string, start);
+            throw new CommandSyntaxException("A number is missing", start);
         }
         try {
             return Integer.parseInt(word);
         } catch (NumberFormatException e) {
             cursor = start;
-            throw new CommandSyntaxException("Invalid integer '" + word + "'", string, start);
+            throw new CommandSyntaxException("Not a whole number: " + word, start);
         }
     }
 }

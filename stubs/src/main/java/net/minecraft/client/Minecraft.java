@@ -441,8 +441,7 @@ public class Minecraft {
                 chat.addClientSystemMessage(Component.literal(e.getMessage()).withStyle(ChatFormatting.RED));
             } catch (RuntimeException e) {
                 LOGGER.error("Command /{} failed", command, e);
-                chat.addClientSystemMessage(Component.literal("An unexpected error occurred trying to execute that command")
-                        .withStyle(ChatFormatting.RED));
+                chat.addClientSystemMessage(Component.literal("Command failed (see the log)").withStyle(ChatFormatting.RED));
             }
             return;
         }

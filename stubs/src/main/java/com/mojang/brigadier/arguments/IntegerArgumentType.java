@@ -28,13 +28,11 @@ public final class IntegerArgumentType implements ArgumentType<Integer> {
         int value = reader.readInt();
         if (value < minimum) {
             reader.setCursor(start);
-            throw new CommandSyntaxException("Integer must not be less than " + minimum + ", found " + value,
-                    reader.getString(), start);
+            throw new CommandSyntaxException(value + " is too small (lowest " + minimum + ")", start);
         }
         if (value > maximum) {
             reader.setCursor(start);
-            throw new CommandSyntaxException("Integer must not be more than " + maximum + ", found " + value,
-                    reader.getString(), start);
+            throw new CommandSyntaxException(value + " is too big (highest " + maximum + ")", start);
         }
         return value;
     }

@@ -19,11 +19,7 @@ public class CommandContext<S> {
     public <V> V getArgument(String name, Class<V> type) {
         Object value = arguments.get(name);
         if (value == null) {
-            throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
-        }
-        if (!type.isInstance(value)) {
-            throw new IllegalArgumentException("Argument '" + name + "' is a " + value.getClass().getSimpleName()
-                    + ", not " + type.getSimpleName());
+            throw new IllegalArgumentException("This command has no argument " + name);
         }
         return type.cast(value);
     }

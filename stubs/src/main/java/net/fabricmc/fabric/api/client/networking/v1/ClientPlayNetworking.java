@@ -40,7 +40,7 @@ public final class ClientPlayNetworking {
     /** Sends to the server: encoded and decoded with the registered serverbound codec, then handed to its receiver. */
     public static void send(CustomPacketPayload payload) {
         ServerPlayer player = connection;
-        if (player == null) throw new IllegalStateException("Cannot send packets when not in game!");
+        if (player == null) throw new IllegalStateException("No world joined: nothing to send to");
         ServerPlayNetworking.receive(player, PayloadTypeRegistry.serverboundPlay().transfer(payload));
     }
 
