@@ -15,27 +15,12 @@ import net.minecraft.client.gui.screens.Screen;
 public final class ScreenEventHooks {
     private static final Map<Screen, ScreenEventHooks> SCREENS = Collections.synchronizedMap(new WeakHashMap<>());
 
-    public final Event<ScreenEvents.AfterRender> afterRender = new Event<>(listeners -> (screen, graphics, mouseX, mouseY, tickDelta) -> {
-        for (ScreenEvents.AfterRender listener : listeners) {
-            listener.afterRender(screen, graphics, mouseX, mouseY, tickDelta);
-        }
-    });
-    public final Event<ScreenKeyboardEvents.AllowKeyPress> allowKeyPress = new Event<>(listeners -> (screen, event) -> {
-        for (ScreenKeyboardEvents.AllowKeyPress listener : listeners) {
-            if (!listener.allowKeyPress(screen, event)) {
-                return false;
-            }
-        }
-        return true;
-    });
-    public final Event<ScreenMouseEvents.AllowMouseClick> allowMouseClick = new Event<>(listeners -> (screen, event) -> {
-        for (ScreenMouseEvents.AllowMouseClick listener : listeners) {
-            if (!listener.allowMouseClick(screen, event)) {
-                return false;
-            }
-        }
-        return true;
-    });
+    public final Event<ScreenEvents.AfterRender> afterRender = new Event<>(listeners -> (screen, graphics, mouseX, mouseY, tickDelta) ->
+            listeners.forEach(listener -> listener.afterRender(screen, graphics, mouseX, mouseY, tickDelta)));
+    public final Event<ScreenKeyboardEvents.AllowKeyPress> allowKeyPress = new Event<>(listeners -> (screen, event) ->
+            listeners.stream().allMatch(listener -> listener.allowKeyPress(screen, event)));
+    public final Event<ScreenMouseEvents.AllowMouseClick> allowMouseClick = new Event<>(listeners -> (screen, event) ->
+            listeners.stream().allMatch(listener -> listener.allowMouseClick(screen, event)));
 
     public static ScreenEventHooks of(Screen screen) {
         return SCREENS.computeIfAbsent(screen, s -> new ScreenEventHooks());

@@ -9,11 +9,8 @@ import net.minecraft.commands.CommandBuildContext;
 
 @FunctionalInterface
 public interface ClientCommandRegistrationCallback {
-    Event<ClientCommandRegistrationCallback> EVENT = new Event<>(listeners -> (dispatcher, context) -> {
-        for (ClientCommandRegistrationCallback listener : listeners) {
-            listener.register(dispatcher, context);
-        }
-    });
+    Event<ClientCommandRegistrationCallback> EVENT = new Event<>(listeners -> (dispatcher, context) ->
+            listeners.forEach(listener -> listener.register(dispatcher, context)));
 
     void register(CommandDispatcher<FabricClientCommandSource> dispatcher, CommandBuildContext registryAccess);
 }

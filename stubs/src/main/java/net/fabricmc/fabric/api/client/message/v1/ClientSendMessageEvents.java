@@ -8,14 +8,8 @@ public final class ClientSendMessageEvents {
     }
 
     /** Fired by the client for each chat line the player sends; the first listener that returns false stops the line. */
-    public static final Event<AllowChat> ALLOW_CHAT = new Event<>(listeners -> message -> {
-        for (AllowChat listener : listeners) {
-            if (!listener.allowSendChatMessage(message)) {
-                return false;
-            }
-        }
-        return true;
-    });
+    public static final Event<AllowChat> ALLOW_CHAT = new Event<>(listeners -> message ->
+            listeners.stream().allMatch(listener -> listener.allowSendChatMessage(message)));
 
     @FunctionalInterface
     public interface AllowChat {

@@ -12,11 +12,8 @@ public final class ScreenEvents {
     }
 
     /** Fired after each screen's init (opening and re-layout), once the screen's own events are fresh. */
-    public static final Event<AfterInit> AFTER_INIT = new Event<>(listeners -> (client, screen, scaledWidth, scaledHeight) -> {
-        for (AfterInit listener : listeners) {
-            listener.afterInit(client, screen, scaledWidth, scaledHeight);
-        }
-    });
+    public static final Event<AfterInit> AFTER_INIT = new Event<>(listeners -> (client, screen, scaledWidth, scaledHeight) ->
+            listeners.forEach(listener -> listener.afterInit(client, screen, scaledWidth, scaledHeight)));
 
     /** The screen's own event, fired after the screen has drawn each frame. */
     public static Event<AfterRender> afterRender(Screen screen) {

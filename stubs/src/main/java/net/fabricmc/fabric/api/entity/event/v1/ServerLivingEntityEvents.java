@@ -9,9 +9,8 @@ public final class ServerLivingEntityEvents {
     private ServerLivingEntityEvents() {}
 
     /** Fired on the server when a living entity has died. */
-    public static final Event<AfterDeath> AFTER_DEATH = new Event<>(listeners -> (entity, source) -> {
-        for (AfterDeath listener : listeners) listener.afterDeath(entity, source);
-    });
+    public static final Event<AfterDeath> AFTER_DEATH = new Event<>(listeners -> (entity, source) ->
+            listeners.forEach(listener -> listener.afterDeath(entity, source)));
 
     @FunctionalInterface
     public interface AfterDeath {

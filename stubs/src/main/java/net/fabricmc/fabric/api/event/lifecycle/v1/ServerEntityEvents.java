@@ -9,9 +9,8 @@ public final class ServerEntityEvents {
     private ServerEntityEvents() {}
 
     /** Fired when an entity is added to a server level. */
-    public static final Event<Load> ENTITY_LOAD = new Event<>(listeners -> (entity, level) -> {
-        for (Load listener : listeners) listener.onLoad(entity, level);
-    });
+    public static final Event<Load> ENTITY_LOAD = new Event<>(listeners -> (entity, level) ->
+            listeners.forEach(listener -> listener.onLoad(entity, level)));
 
     @FunctionalInterface
     public interface Load {

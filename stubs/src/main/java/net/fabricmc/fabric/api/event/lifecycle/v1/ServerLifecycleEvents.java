@@ -8,9 +8,8 @@ public final class ServerLifecycleEvents {
     private ServerLifecycleEvents() {}
 
     /** Fired by {@link MinecraftServer#stopServer()} while the levels are still there. */
-    public static final Event<ServerStopping> SERVER_STOPPING = new Event<>(listeners -> server -> {
-        for (ServerStopping listener : listeners) listener.onServerStopping(server);
-    });
+    public static final Event<ServerStopping> SERVER_STOPPING = new Event<>(listeners -> server ->
+            listeners.forEach(listener -> listener.onServerStopping(server)));
 
     @FunctionalInterface
     public interface ServerStopping {

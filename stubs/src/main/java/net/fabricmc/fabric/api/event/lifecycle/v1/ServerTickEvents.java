@@ -8,14 +8,12 @@ public final class ServerTickEvents {
     private ServerTickEvents() {}
 
     /** Fired by {@link MinecraftServer#tickServer()} before the levels tick. */
-    public static final Event<StartTick> START_SERVER_TICK = new Event<>(listeners -> server -> {
-        for (StartTick listener : listeners) listener.onStartTick(server);
-    });
+    public static final Event<StartTick> START_SERVER_TICK = new Event<>(listeners -> server ->
+            listeners.forEach(listener -> listener.onStartTick(server)));
 
     /** Fired by {@link MinecraftServer#tickServer()} after the levels ticked. */
-    public static final Event<EndTick> END_SERVER_TICK = new Event<>(listeners -> server -> {
-        for (EndTick listener : listeners) listener.onEndTick(server);
-    });
+    public static final Event<EndTick> END_SERVER_TICK = new Event<>(listeners -> server ->
+            listeners.forEach(listener -> listener.onEndTick(server)));
 
     @FunctionalInterface
     public interface StartTick {

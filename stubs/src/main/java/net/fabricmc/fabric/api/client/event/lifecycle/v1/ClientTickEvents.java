@@ -9,11 +9,8 @@ public final class ClientTickEvents {
     }
 
     /** Fired by the client at the end of each client tick. */
-    public static final Event<EndTick> END_CLIENT_TICK = new Event<>(listeners -> client -> {
-        for (EndTick listener : listeners) {
-            listener.onEndTick(client);
-        }
-    });
+    public static final Event<EndTick> END_CLIENT_TICK = new Event<>(listeners -> client ->
+            listeners.forEach(listener -> listener.onEndTick(client)));
 
     @FunctionalInterface
     public interface EndTick {

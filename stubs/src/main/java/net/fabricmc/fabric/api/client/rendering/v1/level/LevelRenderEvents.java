@@ -8,11 +8,8 @@ public final class LevelRenderEvents {
     }
 
     /** Fired each frame in the world pass, when gizmos are collected. */
-    public static final Event<BeforeGizmos> BEFORE_GIZMOS = new Event<>(listeners -> context -> {
-        for (BeforeGizmos listener : listeners) {
-            listener.beforeGizmos(context);
-        }
-    });
+    public static final Event<BeforeGizmos> BEFORE_GIZMOS = new Event<>(listeners -> context ->
+            listeners.forEach(listener -> listener.beforeGizmos(context)));
 
     @FunctionalInterface
     public interface BeforeGizmos {
