@@ -11,26 +11,19 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ResourceKey<T> {
     private static final Map<String, ResourceKey<?>> KEYS = new ConcurrentHashMap<>();
 
-    private final Identifier registry;
     private final Identifier identifier;
 
-    private ResourceKey(Identifier registry, Identifier identifier) {
-        this.registry = registry;
+    private ResourceKey(Identifier identifier) {
         this.identifier = identifier;
     }
 
     @SuppressWarnings("unchecked")
     public static <T> ResourceKey<T> create(Identifier registry, Identifier identifier) {
         return (ResourceKey<T>) KEYS.computeIfAbsent(registry + "/" + identifier,
-                k -> new ResourceKey<>(registry, identifier));
+                k -> new ResourceKey<>(identifier));
     }
 
     public Identifier identifier() {
         return identifier;
-    }
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + registry + " / " + identifier + "]";
     }
 }

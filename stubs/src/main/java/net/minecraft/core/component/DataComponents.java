@@ -5,5 +5,5 @@ public final class DataComponents {
     private DataComponents() {}
 
     /** Carried by melee weapons. */
-    public static final DataComponentType<?> WEAPON = new DataComponentType<>("minecraft:weapon");
+    public static final DataComponentType<?> WEAPON = new DataComponentType<>();
 }

@@ -4,8 +4,8 @@ package net.minecraft.core.particles;
 public final class ParticleTypes {
     private ParticleTypes() {}
 
-    public static final SimpleParticleType ENTITY_EFFECT = new SimpleParticleType("minecraft:entity_effect");
-    public static final SimpleParticleType INSTANT_EFFECT = new SimpleParticleType("minecraft:instant_effect");
-    public static final SimpleParticleType FLAME = new SimpleParticleType("minecraft:flame");
-    public static final SimpleParticleType CAMPFIRE_COSY_SMOKE = new SimpleParticleType("minecraft:campfire_cosy_smoke");
+    public static final SimpleParticleType ENTITY_EFFECT = new SimpleParticleType();
+    public static final SimpleParticleType INSTANT_EFFECT = new SimpleParticleType();
+    public static final SimpleParticleType FLAME = new SimpleParticleType();
+    public static final SimpleParticleType CAMPFIRE_COSY_SMOKE = new SimpleParticleType();
 }

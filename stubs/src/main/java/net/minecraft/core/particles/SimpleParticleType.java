@@ -2,10 +2,6 @@
 package net.minecraft.core.particles;
 
 public final class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
-    public SimpleParticleType(String name) {
-        super(name);
-    }
-
     @Override
     public SimpleParticleType getType() {
         return this;

@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
@@ -50,11 +49,6 @@ public final class MutableComponent implements Component {
     public void visitStyled(BiConsumer<Style, String> sink, Style parent) {
         Style effective = style.applyTo(parent);
         contents.visit(sink, effective);
-    }
-
-    @Override
-    public String toString() {
-        return "Component{" + contents + ", " + style + "}";
     }
 
     sealed interface Contents permits Literal, Translatable, Keybind {
@@ -138,11 +132,6 @@ public final class MutableComponent implements Component {
             }
             if (text.length() > 0) parts.add(text.toString());
             return parts;
-        }
-
-        @Override
-        public String toString() {
-            return "translation{key='" + key + "', args=" + Arrays.toString(args) + "}";
         }
     }
 }

@@ -3,56 +3,50 @@ package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
 
-/** Immutable; an unset (null) property is taken from the enclosing text's style. */
+/**
+ * Immutable; an unset (null) property is taken from the enclosing text's style. Only the colour and
+ * the click event are kept: nothing here reads bold, underline or hover text.
+ */
 public final class Style {
-    public static final Style EMPTY = new Style(null, null, null, null, null);
+    public static final Style EMPTY = new Style(null, null);
 
     private final Integer color;
-    private final Boolean bold;
-    private final Boolean underlined;
     private final ClickEvent clickEvent;
-    private final HoverEvent hoverEvent;
 
-    private Style(Integer color, Boolean bold, Boolean underlined, ClickEvent clickEvent, HoverEvent hoverEvent) {
+    private Style(Integer color, ClickEvent clickEvent) {
         this.color = color;
-        this.bold = bold;
-        this.underlined = underlined;
         this.clickEvent = clickEvent;
-        this.hoverEvent = hoverEvent;
     }
 
     public Style withColor(int rgb) {
-        return new Style(rgb & 0xFFFFFF, bold, underlined, clickEvent, hoverEvent);
+        return new Style(rgb & 0xFFFFFF, clickEvent);
     }
 
     public Style withColor(ChatFormatting formatting) {
-        return new Style(formatting == null ? null : formatting.getColor(), bold, underlined, clickEvent, hoverEvent);
+        return new Style(formatting == null ? null : formatting.getColor(), clickEvent);
     }
 
     public Style withBold(Boolean bold) {
-        return new Style(color, bold, underlined, clickEvent, hoverEvent);
+        return this;
     }
 
     public Style withUnderlined(Boolean underlined) {
-        return new Style(color, bold, underlined, clickEvent, hoverEvent);
+        return this;
     }
 
     public Style withClickEvent(ClickEvent clickEvent) {
-        return new Style(color, bold, underlined, clickEvent, hoverEvent);
+        return new Style(color, clickEvent);
     }
 
     public Style withHoverEvent(HoverEvent hoverEvent) {
-        return new Style(color, bold, underlined, clickEvent, hoverEvent);
+        return this;
     }
 
     /** This style with every unset property taken from {@code parent}. */
     public Style applyTo(Style parent) {
         if (this == EMPTY) return parent;
         if (parent == EMPTY) return this;
-        return new Style(color != null ? color : parent.color, bold != null ? bold : parent.bold,
-                underlined != null ? underlined : parent.underlined,
-                clickEvent != null ? clickEvent : parent.clickEvent,
-                hoverEvent != null ? hoverEvent : parent.hoverEvent);
+        return new Style(color != null ? color : parent.color, clickEvent != null ? clickEvent : parent.clickEvent);
     }
 
     /** The RGB colour, or null when unset. */
@@ -62,11 +56,5 @@ public final class Style {
 
     public ClickEvent getClickEvent() {
         return clickEvent;
-    }
-
-    @Override
-    public String toString() {
-        return "Style{color=" + (color == null ? null : String.format("#%06X", color)) + ", bold=" + bold
-                + ", underlined=" + underlined + ", clickEvent=" + clickEvent + ", hoverEvent=" + hoverEvent + "}";
     }
 }

@@ -80,11 +80,6 @@ public final class EntityType<T extends Entity> {
         return id.getPath();
     }
 
-    @Override
-    public String toString() {
-        return id.toString();
-    }
-
     @FunctionalInterface
     public interface EntityFactory<T extends Entity> {
         T create(EntityType<T> type, Level level);

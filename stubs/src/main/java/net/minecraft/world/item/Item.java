@@ -37,9 +37,4 @@ public class Item {
     public ItemStack getDefaultInstance() {
         return new ItemStack(this);
     }
-
-    @Override
-    public String toString() {
-        return id.toString();
-    }
 }
