@@ -120,19 +120,6 @@ public abstract class Entity {
         return new AABB(x - half, y, z - half, x + half, y + getBbHeight(), z + half);
     }
 
-    public float getEyeHeight() {
-        return getBbHeight() * 0.85F;
-    }
-
-    public Vec3 getEyePosition() {
-        return new Vec3(x, y + getEyeHeight(), z);
-    }
-
-    /** No movement between ticks here, so the partial tick changes nothing. */
-    public Vec3 getEyePosition(float partialTick) {
-        return getEyePosition();
-    }
-
     /** The unit vector the entity looks along. */
     public Vec3 getViewVector(float partialTick) {
         double pitch = Math.toRadians(xRot);
@@ -215,10 +202,10 @@ public abstract class Entity {
     public void playerTouch(Player player) {
     }
 
+    /** The type and the number, e.g. {@code zombie 7}. */
     @Override
     public String toString() {
-        return getClass().getSimpleName() + "['" + getName().getString() + "'/" + id + ", x=" + x + ", y=" + y + ", z=" + z
-                + (removalReason != null ? ", removed=" + removalReason : "") + "]";
+        return type.toShortString() + " " + id;
     }
 
     public enum RemovalReason {

@@ -18,6 +18,7 @@ import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.AttackRange;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class Player extends LivingEntity {
     private static final Random DROP_SCATTER = new Random();
@@ -46,9 +47,14 @@ public abstract class Player extends LivingEntity {
         return Component.literal(name);
     }
 
-    @Override
-    public float getEyeHeight() {
-        return 1.62F;
+    /** The eyes sit 1.62 blocks above the feet. */
+    public Vec3 getEyePosition() {
+        return new Vec3(getX(), getY() + 1.62, getZ());
+    }
+
+    /** No movement between ticks here, so the partial tick changes nothing. */
+    public Vec3 getEyePosition(float partialTick) {
+        return getEyePosition();
     }
 
     public Inventory getInventory() {
