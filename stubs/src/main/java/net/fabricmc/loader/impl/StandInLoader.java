@@ -1,5 +1,5 @@
-// Stand-in for Fabric Loader: reads fabric.mod.json from the class path, serves the game and config
-// folders and the entrypoints; the host starts call runMain() and, on the client, runClient().
+// Stand-in for Fabric Loader: reads fabric.mod.json from the class path, serves the config folder
+// and the entrypoints; the host starts call runMain() and, on the client, runClient().
 package net.fabricmc.loader.impl;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ public final class StandInLoader implements FabricLoader {
 
     private final Map<String, Object> instances = new HashMap<>();
     private List<JsonObject> mods;
-    private Path gameDir;
+    private Path gameDir = Paths.get("").toAbsolutePath();
 
     private StandInLoader() {
     }
@@ -39,22 +39,14 @@ public final class StandInLoader implements FabricLoader {
         return INSTANCE;
     }
 
-    /** Host: chooses the game folder (default: system property fabric.gameDir, else the working directory). */
+    /** Host: chooses the game folder (default: the working directory). */
     public synchronized void setGameDir(Path dir) {
         gameDir = dir.toAbsolutePath();
     }
 
-    public synchronized Path getGameDir() {
-        if (gameDir == null) {
-            String property = System.getProperty("fabric.gameDir");
-            gameDir = Paths.get(property != null ? property : "").toAbsolutePath();
-        }
-        return gameDir;
-    }
-
     @Override
-    public Path getConfigDir() {
-        Path dir = getGameDir().resolve("config");
+    public synchronized Path getConfigDir() {
+        Path dir = gameDir.resolve("config");
         try {
             Files.createDirectories(dir);
         } catch (IOException e) {

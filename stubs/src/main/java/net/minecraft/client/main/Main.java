@@ -58,15 +58,15 @@ public final class Main {
         return minecraft;
     }
 
-    /** Arguments: {@code --gameDir <folder>} (default: the loader's game folder, else the working directory). */
+    /** Arguments: {@code --gameDir <folder>} (default: the working directory). */
     public static void main(String[] args) throws InterruptedException {
-        Path gameDir = null;
+        Path gameDir = Paths.get("");
         for (int i = 0; i + 1 < args.length; i++) {
             if ("--gameDir".equals(args[i])) {
                 gameDir = Paths.get(args[i + 1]);
             }
         }
-        Minecraft minecraft = start(gameDir != null ? gameDir : StandInLoader.getInstance().getGameDir());
+        Minecraft minecraft = start(gameDir);
         for (Component line : minecraft.gui.hud.getChat().messages()) {
             System.out.println(line.getString());
         }
