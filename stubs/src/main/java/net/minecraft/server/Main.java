@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's dedicated server start: the loader runs the main entrypoints, then the
-// server makes its levels and ticks 20 times a second until standard input closes (or says "stop").
+// server makes its levels and ticks 20 times a second until standard input closes.
 package net.minecraft.server;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
+import java.io.OutputStream;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
@@ -40,10 +38,10 @@ public final class Main {
 
         MinecraftServer server = new MinecraftServer(gameDir.resolve("world"));
         AtomicBoolean inputOpen = new AtomicBoolean(true);
-        Thread console = new Thread(() -> readConsole(inputOpen), "Server console handler");
+        Thread console = new Thread(() -> readConsole(inputOpen), "stdin");
         console.setDaemon(true);
         console.start();
-        LOGGER.info("Done! Stand-in dedicated server running in {}; close standard input (or type stop) to stop", gameDir);
+        LOGGER.info("Stand-in dedicated server running in {}; close standard input to stop", gameDir);
 
         long nextTick = System.nanoTime();
         while (inputOpen.get()) {
@@ -65,13 +63,10 @@ public final class Main {
         server.stopServer();
     }
 
+    /** Reads standard input to its end; what is typed is not used. */
     private static void readConsole(AtomicBoolean inputOpen) {
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                if ("stop".equals(line.trim())) break;
-                if (!line.isBlank()) LOGGER.info("Unknown command: {}", line.trim());
-            }
+        try {
+            System.in.transferTo(OutputStream.nullOutputStream());
         } catch (IOException e) {
             LOGGER.warn("Standard input failed", e);
         } finally {
