@@ -10,7 +10,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ContainerInput;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.BlockHitResult;
@@ -28,24 +27,11 @@ public class MultiPlayerGameMode {
     }
 
     /**
-     * Uses the item in the hand on a block: a block item places its block against the face; a
-     * firework rocket is launched from it (the rocket itself is not modelled).
+     * Uses the item in the hand on a block: a firework rocket is launched from it (the rocket itself
+     * is not modelled); anything else passes.
      */
     public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
-        ItemStack stack = player.getItemInHand(hand);
-        if (stack.is(Items.FIREWORK_ROCKET)) {
-            return InteractionResult.SUCCESS;
-        }
-        if (!(stack.getItem() instanceof BlockItem blockItem)) {
-            return InteractionResult.PASS;
-        }
-        ServerLevel level = serverLevel(player);
-        if (level == null) {
-            return InteractionResult.FAIL;
-        }
-        level.setBlockAndUpdate(hit.getBlockPos().relative(hit.getDirection()), blockItem.getBlock().defaultBlockState());
-        stack.shrink(1);
-        return InteractionResult.SUCCESS;
+        return player.getItemInHand(hand).is(Items.FIREWORK_ROCKET) ? InteractionResult.SUCCESS : InteractionResult.PASS;
     }
 
     /** Drops one of the selected item (or the whole stack) in front of the player. */
