@@ -184,7 +184,7 @@ public class Minecraft {
 
     /** Picks the GUI scale for the window (options, 0 for the largest that fits) and lays the open screen out again. */
     public void resizeGui() {
-        window.setGuiScale(window.calculateScale(options.guiScale().get(), false));
+        window.setGuiScale(window.calculateScale(options.guiScale().get()));
         Screen screen = gui.screen();
         if (screen != null) {
             screen.init(window.getGuiScaledWidth(), window.getGuiScaledHeight());

@@ -79,17 +79,10 @@ public class Window implements AutoCloseable {
         return height;
     }
 
-    /** The largest scale, up to {@code setting} (0 for no limit), that still leaves 320x240 GUI pixels. */
-    public int calculateScale(int setting, boolean forceUnicode) {
-        int scale = 1;
-        while (scale != setting && scale < framebufferWidth && scale < framebufferHeight
-                && framebufferWidth / (scale + 1) >= MIN_WIDTH && framebufferHeight / (scale + 1) >= MIN_HEIGHT) {
-            scale++;
-        }
-        if (forceUnicode && scale % 2 != 0) {
-            scale++;
-        }
-        return scale;
+    /** The largest scale, up to {@code setting} (0 for no limit), that still leaves 320x240 GUI pixels; at least 1. */
+    public int calculateScale(int setting) {
+        int fits = Math.max(1, Math.min(framebufferWidth / MIN_WIDTH, framebufferHeight / MIN_HEIGHT));
+        return setting > 0 ? Math.min(setting, fits) : fits;
     }
 
     /** Sets the GUI scale; the GUI size is the framebuffer size divided by it, rounded up. */
