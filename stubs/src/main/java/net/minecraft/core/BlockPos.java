@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's block position: only what the mod calls.
 package net.minecraft.core;
 
+import java.util.Objects;
+
 import net.minecraft.world.phys.Vec3;
 
 /** An immutable integer block position. */
@@ -60,9 +62,9 @@ public final class BlockPos {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    /** x in the top 26 bits, z in the next 26, y in the low 12. */
+    /** One number per position (x and z within 2^25 of 0, y within 2^11): x, then y, then z, in 26, 12 and 26 bits. */
     public long asLong() {
-        return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);
+        return ((long) x & 0x3FFFFFFL) << 38 | ((long) y & 0xFFFL) << 26 | ((long) z & 0x3FFFFFFL);
     }
 
     /** {@code "x, y, z"}. */
@@ -77,11 +79,12 @@ public final class BlockPos {
 
     @Override
     public int hashCode() {
-        return (y + z * 31) * 31 + x;
+        return Objects.hash(x, y, z);
     }
 
+    /** {@code "(x, y, z)"}. */
     @Override
     public String toString() {
-        return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}";
+        return "(" + toShortString() + ")";
     }
 }
