@@ -29,7 +29,7 @@ public class Item {
         return components.contains(type);
     }
 
-    /** The translation key of the item's name, e.g. {@code item.minecraft.diamond}. */
+    /** The translation key of the item's name, e.g. {@code item.minecraft.diamond_sword}. */
     public String getDescriptionId() {
         return "item." + id.getNamespace() + "." + id.getPath();
     }

@@ -46,8 +46,9 @@ public class AABB {
         return dx * dx + dy * dy + dz * dz;
     }
 
+    /** {@code "box x1 y1 z1 to x2 y2 z2"}, lowest corner first. */
     @Override
     public String toString() {
-        return "AABB[" + minX + ", " + minY + ", " + minZ + "] -> [" + maxX + ", " + maxY + ", " + maxZ + "]";
+        return "box " + minX + " " + minY + " " + minZ + " to " + maxX + " " + maxY + " " + maxZ;
     }
 }
