@@ -446,7 +446,7 @@ public class Minecraft {
             return;
         }
         // The server has no commands of its own here.
-        chat.addClientSystemMessage(Component.literal("Unknown or incomplete command: /" + command)
+        chat.addClientSystemMessage(Component.literal("No such command: /" + command)
                 .withStyle(ChatFormatting.RED));
     }
 

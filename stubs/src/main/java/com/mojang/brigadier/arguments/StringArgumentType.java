@@ -38,7 +38,7 @@ public final class StringArgumentType implements ArgumentType<String> {
             }
         };
         if (kind == Kind.WORD && value.isEmpty()) {
-            throw new CommandSyntaxException("Expected a word", start);
+            throw new CommandSyntaxException("A word is missing", start);
         }
         return value;
     }

@@ -28,7 +28,7 @@ public class ChatScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 257 || event.key() == 335) {
+        if (event.key() == 257) {
             String line = input.getValue().trim();
             onClose();
             Minecraft.getInstance().typeLine(line);
