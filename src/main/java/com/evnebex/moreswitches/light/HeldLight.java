@@ -3,7 +3,7 @@
  * the two hands, and simulatedLevelAt gives the level a block would see from a light of that
  * emission sitting at a centre, falling off by one level per block of distance. Only common game
  * types are used here, so the client wrapper ClientHeldLight can call in but nothing here reaches
- * client code. A missing player, level or centre gives 0.
+ * client code. A missing player or centre gives 0.
  */
 package com.evnebex.moreswitches.light;
 
@@ -46,13 +46,10 @@ public final class HeldLight {
      * The level pos would get from a light of this emission at centre. The distance is counted in
      * whole blocks along the three axes from the block holding the centre, the way block light
      * spreads, so a torch (14) at (0, 65, 0) gives 14 there, 13 at (1, 65, 0) and 11 at
-     * (1, 64, 1). Positions in chunks the level has not loaded get 0.
+     * (1, 64, 1). The level is not read: the distance alone decides.
      */
     public static int simulatedLevelAt(Level level, BlockPos pos, int emission, Vec3 centre) {
-        if (level == null || pos == null || centre == null || emission <= 0) {
-            return 0;
-        }
-        if (!level.isLoaded(pos)) {
+        if (centre == null) {
             return 0;
         }
         BlockPos source = BlockPos.containing(centre);

@@ -29,15 +29,8 @@ public final class FreeGuiScale {
     private FreeGuiScale() {
     }
 
-    /**
-     * Stores a request. NaN, infinities, zero and negatives clear it, like disable(); anything else
-     * is kept inside 0.5 .. 8.0, so 12 becomes 8 and 0.2 becomes 0.5.
-     */
+    /** Stores a request, kept inside 0.5 .. 8.0, so 12 becomes 8 and 0.2 becomes 0.5. */
     public static void setScale(float value) {
-        if (!Float.isFinite(value) || value <= 0.0f) {
-            requested = 0.0f;
-            return;
-        }
         requested = Math.max(MIN_SCALE, Math.min(value, MAX_SCALE));
     }
 
@@ -71,14 +64,10 @@ public final class FreeGuiScale {
 
     /**
      * The largest 0.05 step that leaves the GUI at least 320 x 240, never below 0.5 or above 8.0.
-     * An 854 x 480 framebuffer gives min(2.67, 2.0) = 2.0. Without a window yet, 8.0.
+     * An 854 x 480 framebuffer gives min(2.67, 2.0) = 2.0.
      */
     public static float maxUsableScale() {
-        Minecraft minecraft = Minecraft.getInstance();
-        Window window = minecraft == null ? null : minecraft.getWindow();
-        if (window == null) {
-            return MAX_SCALE;
-        }
+        Window window = Minecraft.getInstance().getWindow();
         double fits = Math.min(window.getWidth() / (double) MIN_GUI_WIDTH,
                 window.getHeight() / (double) MIN_GUI_HEIGHT);
         // Rounded down to a step, so the GUI never ends up smaller than the minimum size.

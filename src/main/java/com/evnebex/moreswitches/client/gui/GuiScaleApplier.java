@@ -1,8 +1,7 @@
 /*
  * Defers GUI scale changes to the client tick. requestApply only marks a change as pending; the
  * end-tick listener calls applyIfPending, which resizes the GUI once, and the resize reaches
- * Window.setGuiScale, where the free scale is taken into account. A request made before the client
- * has a window stays pending until one exists.
+ * Window.setGuiScale, where the free scale is taken into account.
  */
 package com.evnebex.moreswitches.client.gui;
 
@@ -26,9 +25,6 @@ public final class GuiScaleApplier {
             return;
         }
         Minecraft minecraft = Minecraft.getInstance();
-        if (minecraft == null || minecraft.getWindow() == null) {
-            return;
-        }
         pending = false;
         minecraft.resizeGui();
         MoreSwitchesMod.LOGGER.info("[{}] GUI resized: scale {} (scaled {}x{})",

@@ -27,9 +27,6 @@ public final class CameraProjection {
      * {@code width x height} surface; returns false, leaving {@code out} alone, otherwise.
      */
     public static boolean project(Minecraft minecraft, Vec3 target, int width, int height, float[] out) {
-        if (minecraft.player == null || width <= 0 || height <= 0) {
-            return false;
-        }
         // No margin: an in-frame point keeps its exact position, and onScreen does not depend on
         // the margin, so this agrees with the callers' arrow projection.
         ScreenProjection.Projected projected = ScreenProjection.project(
