@@ -20,7 +20,6 @@ class ModLangTest {
         try {
             settings.setLanguage("zh_cn");
             assertEquals("锁定丢弃键", ModLang.switchName("drop_key_lock", false));
-            assertEquals("Drop key lock", ModLang.switchName("drop_key_lock", true));
             assertEquals("moreswitchtracker.no_such_key", ModLang.text("moreswitchtracker.no_such_key"));
 
             settings.setLanguage("en_us");

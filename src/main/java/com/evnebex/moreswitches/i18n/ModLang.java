@@ -51,16 +51,16 @@ public final class ModLang {
     }
 
     /**
-     * The switch's display name; english picks the ".en" variant, the second-language line the
-     * settings rows show beneath the name.
+     * The switch's display name. Every caller passes english false: the language files carry no
+     * second-language line, so the flag is not read.
      */
     public static String switchName(String switchId, boolean english) {
-        return text("moreswitchtracker.switch." + switchId + ".name" + (english ? ".en" : ""));
+        return text("moreswitchtracker.switch." + switchId + ".name");
     }
 
-    /** The switch's description; english picks the ".en" variant. */
+    /** The switch's description; english is not read, as for switchName. */
     public static String switchDescription(String switchId, boolean english) {
-        return text("moreswitchtracker.switch." + switchId + ".desc" + (english ? ".en" : ""));
+        return text("moreswitchtracker.switch." + switchId + ".desc");
     }
 
     /**

@@ -246,7 +246,7 @@ public class TrackerSettingsScreen extends Screen {
         drawScrollbar(g, viewportTop, viewportBottom);
 
         Component hint = Component.translatable("tracker.settings.hint",
-                Component.keybind("key.moreswitchtracker.open_settings"));
+                Component.keybind("key.tracker.open_settings"));
         g.centeredText(this.font, hint, centerX, this.height - 40, 0xFF909090);
 
         showRowTooltip(g, mouseX, mouseY);
