@@ -330,10 +330,9 @@ final class SwitchesSettingsTab implements SettingsTab {
         }
         String name = ModLang.switchName(switchId, false);
         String description = ModLang.switchDescription(switchId, false);
-        // Only the firework cooldown row carries a live status. It goes first, so a description
-        // cut to one line (the usual 26 px rows) still shows it.
+        // Only the firework cooldown row carries a live status.
         if ("firework_cooldown".equals(switchId)) {
-            description = statusPrefix() + description;
+            description = description + statusSuffix();
         }
 
         // With three or more lines the description is word-wrapped and at most two lines of it are
@@ -355,7 +354,7 @@ final class SwitchesSettingsTab implements SettingsTab {
     }
 
     /** Live remaining-cooldown note for the firework row, or nothing outside a cooldown. */
-    private String statusPrefix() {
+    private String statusSuffix() {
         // Read on every frame, so the row text counts down live while the screen is open.
         int seconds = FireworkCooldownModule.remainingSeconds();
         if (seconds <= 0) {
@@ -363,8 +362,8 @@ final class SwitchesSettingsTab implements SettingsTab {
         }
         // The translated string's %s placeholder is replaced by the whole number of seconds
         // remaining.
-        return ModLang.text("moreswitchtracker.toast.firework_cooldown")
-                .replace("%s", Integer.toString(seconds)) + " ";
+        return " " + ModLang.text("moreswitchtracker.toast.firework_cooldown")
+                .replace("%s", Integer.toString(seconds));
     }
 
     /** Truncate to fit the available width with an ellipsis so text never overlaps the toggle. */

@@ -64,9 +64,10 @@ class SwitchesSettingsTabTest {
         try {
             mc().click(200, 100, 1);
             open(0);
-            assertTrue(screenText().stream().anyMatch(s -> s.startsWith("(cooldown: 3 s) After using")), screenText()::toString);
+            // Description and countdown fit the one-line row of the default window.
+            assertTrue(screenText().contains("Blocks the next rocket for 3 seconds. (cooldown: 3 s)"), screenText()::toString);
             Thread.sleep(1100);
-            assertTrue(screenText().stream().anyMatch(s -> s.startsWith("(cooldown: 2 s)")), screenText()::toString);
+            assertTrue(screenText().contains("Blocks the next rocket for 3 seconds. (cooldown: 2 s)"), screenText()::toString);
 
             click("Firework cooldown");
             assertTrue(config("moreswitches.json").contains("\"firework_cooldown\":false"));
