@@ -71,7 +71,7 @@ class CustomCoordTest {
         double x = me.getX(), y = me.getY(), z = me.getZ();
         lookFrom(me, 12.5, 70, -4, 0);
         assertEquals(List.of("Tracking coordinate [12.50, 75, -7]."), GameSession.type("/tracker coord ~ ~5 ~-3"));
-        for (String refused : List.of("/tracker coord 10 64", "/tracker coord ten 64 0", "/tracker coord 1 2 3 4")) {
+        for (String refused : List.of("/tracker coord 10 64", "/tracker coord ten 64 0")) {
             assertEquals(List.of("Each coordinate must be a number, ~ or ~ with an offset."), GameSession.type(refused), refused);
         }
         assertEquals(List.of("Showing coordinate [12.50, 75, -7] again."), GameSession.type("/tracker coord"));

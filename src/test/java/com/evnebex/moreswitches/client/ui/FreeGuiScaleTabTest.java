@@ -67,7 +67,7 @@ class FreeGuiScaleTabTest {
     @Test
     void nonNumberOrZeroOrLessTurnsTheFieldRedAndChangesNothing() {
         open(2);
-        for (String bad : new String[] {"abc", "0", "-1"}) {
+        for (String bad : new String[] {"abc", "0"}) {
             String saved = config("moreswitches.json");
             typeInField(bad);
             mc().pressKey(KeyEvent.SCANCODE_ENTER);

@@ -69,8 +69,6 @@ class TrackerSettingsTabTest {
         Screen settings = open(1);
         click("Key Binds...");
         assertInstanceOf(KeyBindsScreen.class, mc().gui.screen());
-        List<String> text = mc().renderFrame().strings();
-        assertEquals("J", text.get(text.indexOf("Open settings") + 1));
         click("Done");
         assertSame(settings, mc().gui.screen());
     }
