@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -29,24 +26,11 @@ class SwitchRegistryTest {
         return JsonParser.parseString(Files.readString(settingsFile())).getAsJsonObject().getAsJsonObject("switches");
     }
 
-    /** Runs the step with the mod's log (stderr) captured, and returns what was logged. */
-    private static String logged(Runnable step) {
-        PrintStream err = System.err;
-        ByteArrayOutputStream captured = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(captured, true, StandardCharsets.UTF_8));
-        try {
-            step.run();
-        } finally {
-            System.setErr(err);
-        }
-        return captured.toString(StandardCharsets.UTF_8);
-    }
-
     @Test
     void everySwitchHasAModuleAndAFlipIsSavedThenTold() throws Exception {
         GameSession.start();
         // Re-asserting each switch's state reaches its module without changing anything.
-        String sweep = logged(() -> {
+        String sweep = GameSession.logged(() -> {
             for (SwitchDefinition definition : SwitchIds.all()) {
                 ClientFeatures.setEnabled(definition.id(), ClientFeatures.isEnabled(definition.id()));
             }
@@ -54,7 +38,7 @@ class SwitchRegistryTest {
         assertFalse(sweep.contains("not applied"), sweep);
 
         try {
-            String on = logged(() -> ClientFeatures.setEnabled(SwitchIds.DROP_KEY_LOCK, true));
+            String on = GameSession.logged(() -> ClientFeatures.setEnabled(SwitchIds.DROP_KEY_LOCK, true));
             assertTrue(savedSwitches().get(SwitchIds.DROP_KEY_LOCK).getAsBoolean());
             assertTrue(on.contains("switch 'drop_key_lock' -> true"), on);
         } finally {

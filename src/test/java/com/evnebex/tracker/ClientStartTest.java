@@ -2,12 +2,12 @@ package com.evnebex.tracker;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.evnebex.GameSession;
+
 import java.io.IOException;
-import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -65,10 +65,7 @@ class ClientStartTest {
 
     /** Runs a JVM like this one (agent, class path); the game folder goes last. Returns {stdout, stderr}. */
     private static String[] run(Path game, String input, String... args) throws Exception {
-        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
-        ManagementFactory.getRuntimeMXBean().getInputArguments().stream().filter(a -> a.startsWith("-javaagent:")).forEach(command::add);
-        command.addAll(List.of("-cp", System.getProperty("java.class.path")));
-        command.addAll(List.of(args));
+        List<String> command = GameSession.javaCommand(args);
         command.add(game.toString());
         Files.createDirectories(game);
         Process process = new ProcessBuilder(command)

@@ -11,12 +11,9 @@ import com.evnebex.tracker.module.TrackerModules;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import net.minecraft.server.level.ServerLevel;
@@ -73,10 +70,8 @@ class TrackerStartTest {
 
     /** Runs the dedicated server start in its own JVM (agent and class path of this one), input closed; its log. */
     private static String startServer(Path gameDir) throws Exception {
-        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
-        ManagementFactory.getRuntimeMXBean().getInputArguments().stream().filter(a -> a.startsWith("-javaagent:")).forEach(command::add);
-        command.addAll(List.of("-cp", System.getProperty("java.class.path"), "net.minecraft.server.Main", "--gameDir", gameDir.toString()));
-        Process server = new ProcessBuilder(command).redirectErrorStream(true).start();
+        Process server = new ProcessBuilder(GameSession.javaCommand("net.minecraft.server.Main", "--gameDir", gameDir.toString()))
+                .redirectErrorStream(true).start();
         server.getOutputStream().close();
         String output = new String(server.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(server.waitFor(60, TimeUnit.SECONDS));

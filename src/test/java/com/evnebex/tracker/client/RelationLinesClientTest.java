@@ -30,13 +30,6 @@ class RelationLinesClientTest {
     private static final int RED = 0xFFFF3B30;
     private static final List<String> SWITCHES = List.of("zombie_aggro_tracking", "dragon_aggro_tracking", "villager_poi_tracking");
 
-    private static <T extends Entity> T spawn(EntityType<T> type, ServerLevel level, double x, double y, double z) {
-        T entity = type.create(level);
-        entity.setPos(x, y, z);
-        level.addFreshEntity(entity);
-        return entity;
-    }
-
     private static String point(double x, double y, double z) {
         return String.format(Locale.ROOT, "(%.2f, %.2f, %.2f)", x, y, z);
     }
@@ -53,15 +46,15 @@ class RelationLinesClientTest {
         ServerLevel overworld = minecraft.getSingleplayerServer().overworld();
         ServerLevel nether = minecraft.getSingleplayerServer().getLevel(Level.NETHER);
         BlockPos at = self.blockPosition();
-        Villager villager = spawn(EntityType.VILLAGER, overworld, at.getX() + 0.5, at.getY(), at.getZ() + 8.5);
+        Villager villager = GameSession.spawn(EntityType.VILLAGER, overworld, at.getX() + 0.5, at.getY(), at.getZ() + 8.5);
         villager.getBrain().setMemory(MemoryModuleType.HOME, new GlobalPos(Level.OVERWORLD, at.offset(3, 0, 8)));
         villager.getBrain().setMemory(MemoryModuleType.JOB_SITE, new GlobalPos(Level.OVERWORLD, at.offset(-3, 0, 8)));
-        Zombie zombie = spawn(EntityType.ZOMBIE, overworld, at.getX() + 2.5, at.getY(), at.getZ() + 5.5);
+        Zombie zombie = GameSession.spawn(EntityType.ZOMBIE, overworld, at.getX() + 2.5, at.getY(), at.getZ() + 5.5);
         zombie.setTarget(self);
-        EnderDragon dragon = spawn(EntityType.ENDER_DRAGON, overworld, at.getX() + 0.5, at.getY() + 10, at.getZ() + 40.5);
+        EnderDragon dragon = GameSession.spawn(EntityType.ENDER_DRAGON, overworld, at.getX() + 0.5, at.getY() + 10, at.getZ() + 40.5);
         ServerPlayer friend = minecraft.getSingleplayerServer().joinPlayer("T8Nether");
         friend.teleportTo(nether, 100.5, 70, 100.5);
-        Villager netherVillager = spawn(EntityType.VILLAGER, nether, 104.5, 70, 100.5);
+        Villager netherVillager = GameSession.spawn(EntityType.VILLAGER, nether, 104.5, 70, 100.5);
         netherVillager.getBrain().setMemory(MemoryModuleType.HOME, new GlobalPos(Level.NETHER, new BlockPos(107, 70, 100)));
         try {
             SWITCHES.forEach(id -> Switches.set(id, true));

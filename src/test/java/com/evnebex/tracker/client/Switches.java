@@ -5,11 +5,11 @@ import com.evnebex.tracker.client.module.ClientTrackerModules;
 import com.evnebex.tracker.module.TrackerModules;
 
 /** Flips a tracker switch the way the settings screen does: the stored flag, then its client module. */
-final class Switches {
+public final class Switches {
     private Switches() {
     }
 
-    static void set(String id, boolean enabled) {
+    public static void set(String id, boolean enabled) {
         GameSession.start();
         TrackerModules.setEnabled(id, enabled);
         ClientTrackerModules.notifyEnabledChanged(id, enabled);

@@ -25,10 +25,10 @@ class MobGlowTest {
     void nearbyMonstersGlowUntilTimeSwitchOrStopAndOtherTagsStay() throws Exception {
         ServerLevel level = GameSession.start().getSingleplayerServer().overworld();
         ServerPlayer player = level.players().get(0);
-        Zombie near = spawn(EntityType.ZOMBIE, level, player, 10);
-        Zombie far = spawn(EntityType.ZOMBIE, level, player, 140);
-        Villager villager = spawn(EntityType.VILLAGER, level, player, 4);
-        Zombie marked = spawn(EntityType.ZOMBIE, level, player, 12);
+        Zombie near = GameSession.spawn(EntityType.ZOMBIE, level, player.getX() + 10, player.getY(), player.getZ());
+        Zombie far = GameSession.spawn(EntityType.ZOMBIE, level, player.getX() + 140, player.getY(), player.getZ());
+        Villager villager = GameSession.spawn(EntityType.VILLAGER, level, player.getX() + 4, player.getY(), player.getZ());
+        Zombie marked = GameSession.spawn(EntityType.ZOMBIE, level, player.getX() + 12, player.getY(), player.getZ());
         marked.setGlowingTag(true);
         try {
             TrackerModules.setEnabled("mob_glow_tracking", true);
@@ -54,7 +54,7 @@ class MobGlowTest {
             ServerPlayer stranger = new ServerPlayer(other, other.overworld(), UUID.randomUUID(), "Stranger");
             stranger.setPos(5000, 64, 5000);
             other.getPlayerList().placeNewPlayer(stranger);
-            Zombie there = spawn(EntityType.ZOMBIE, other.overworld(), stranger, 10);
+            Zombie there = GameSession.spawn(EntityType.ZOMBIE, other.overworld(), 5010, 64, 5000);
             for (int i = 0; i < 10; i++) other.tickServer();
             assertTrue(there.hasGlowingTag());
             other.stopServer();
@@ -63,12 +63,5 @@ class MobGlowTest {
             TrackerModules.setEnabled("mob_glow_tracking", false);
             for (Entity entity : new Entity[] {near, far, villager, marked}) entity.discard();
         }
-    }
-
-    private static <T extends Entity> T spawn(EntityType<T> type, ServerLevel level, ServerPlayer player, double east) {
-        T entity = type.create(level);
-        entity.setPos(player.getX() + east, player.getY(), player.getZ());
-        level.addFreshEntity(entity);
-        return entity;
     }
 }

@@ -3,7 +3,7 @@ package com.evnebex.tracker.module;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.evnebex.GameSession;
-import com.evnebex.tracker.client.module.ClientTrackerModules;
+import com.evnebex.tracker.client.Switches;
 import com.evnebex.tracker.client.module.relations.RelationState;
 import com.evnebex.tracker.net.RelationNetworking;
 
@@ -34,26 +34,26 @@ class RelationLinesTest {
         ServerLevel level = GameSession.start().getSingleplayerServer().overworld();
         ServerPlayer player = level.players().get(0);
         BlockPos at = player.blockPosition();
-        Villager villager = spawn(EntityType.VILLAGER, level, at.offset(5, 0, 0));
+        Villager villager = GameSession.spawn(EntityType.VILLAGER, level, at.getX() + 5.5, at.getY(), at.getZ() + 0.5);
         villager.getBrain().setMemory(MemoryModuleType.HOME, new GlobalPos(Level.OVERWORLD, at.offset(8, 0, 2)));
         villager.getBrain().setMemory(MemoryModuleType.JOB_SITE, new GlobalPos(Level.OVERWORLD, at.offset(-3, 1, 4)));
-        Zombie zombie = spawn(EntityType.ZOMBIE, level, at.offset(0, 0, 6));
+        Zombie zombie = GameSession.spawn(EntityType.ZOMBIE, level, at.getX() + 0.5, at.getY(), at.getZ() + 6.5);
         zombie.setTarget(villager);
-        EnderDragon dragon = spawn(EntityType.ENDER_DRAGON, level, at.offset(0, 20, 30));
+        EnderDragon dragon = GameSession.spawn(EntityType.ENDER_DRAGON, level, at.getX() + 0.5, at.getY() + 20, at.getZ() + 30.5);
         try {
-            toggle("villager_poi_tracking", true);
+            Switches.set("villager_poi_tracking", true);
             GameSession.ticks(21);
             assertEquals(Set.of("villager_bed " + villager.getUUID() + "  " + (at.getX() + 8.5) + "," + (at.getY() + 0.5) + "," + (at.getZ() + 2.5),
                     "villager_job " + villager.getUUID() + "  " + (at.getX() - 2.5) + "," + (at.getY() + 1.5) + "," + (at.getZ() + 4.5)), lines());
 
-            toggle("villager_poi_tracking", false);
-            toggle("zombie_aggro_tracking", true);
-            toggle("dragon_aggro_tracking", true);
+            Switches.set("villager_poi_tracking", false);
+            Switches.set("zombie_aggro_tracking", true);
+            Switches.set("dragon_aggro_tracking", true);
             GameSession.ticks(21);
             assertEquals(Set.of("zombie_aggro " + zombie.getUUID() + " " + villager.getUUID() + " " + villager.getX() + "," + villager.getY() + "," + villager.getZ(),
                     "dragon_aggro " + dragon.getUUID() + " " + player.getUUID() + " " + player.getX() + "," + player.getY() + "," + player.getZ()), lines());
         } finally {
-            KINDS.forEach(id -> toggle(id, false));
+            KINDS.forEach(id -> Switches.set(id, false));
             for (Entity entity : new Entity[] {villager, zombie, dragon}) entity.discard();
         }
     }
@@ -63,18 +63,5 @@ class RelationLinesTest {
         return RelationState.lines().stream()
                 .map(l -> l.kind() + " " + l.source() + " " + l.targetId() + " " + l.tx() + "," + l.ty() + "," + l.tz())
                 .collect(Collectors.toSet());
-    }
-
-    /** As the settings screen does it: the switchboard, then the client modules. */
-    private static void toggle(String id, boolean on) {
-        TrackerModules.setEnabled(id, on);
-        ClientTrackerModules.notifyEnabledChanged(id, on);
-    }
-
-    private static <T extends Entity> T spawn(EntityType<T> type, ServerLevel level, BlockPos pos) {
-        T entity = type.create(level);
-        entity.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
-        level.addFreshEntity(entity);
-        return entity;
     }
 }

@@ -1,19 +1,12 @@
 package com.evnebex.moreswitches.client.ui;
 
-import static com.evnebex.moreswitches.client.ui.SettingsSteps.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-class CustomizeTabTest {
-    @AfterEach
-    void closeScreen() {
-        close();
-    }
-
+class CustomizeTabTest extends SettingsSteps {
     @Test
     void highContrastFlipsTheGameOptionColourCellsAndAttackRangeSave() throws Exception {
         open(4);

@@ -1,6 +1,5 @@
 package com.evnebex.moreswitches.client.ui;
 
-import static com.evnebex.moreswitches.client.ui.SettingsSteps.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.evnebex.GameSession;
@@ -11,14 +10,13 @@ import net.minecraft.client.input.KeyEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-class FreeGuiScaleTabTest {
+class FreeGuiScaleTabTest extends SettingsSteps {
     @AfterEach
     void backToAuto() {
         if (mc().gui.screen() instanceof SettingsScreen) {
             click("Auto");
             GameSession.ticks(1);
         }
-        close();
     }
 
     /** The GUI size after the next tick, checking the request was saved but waits for that tick. */

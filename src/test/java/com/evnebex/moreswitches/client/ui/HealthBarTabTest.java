@@ -1,6 +1,5 @@
 package com.evnebex.moreswitches.client.ui;
 
-import static com.evnebex.moreswitches.client.ui.SettingsSteps.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.evnebex.GameSession;
@@ -12,16 +11,10 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-class HealthBarTabTest {
+class HealthBarTabTest extends SettingsSteps {
     private static final int BAR_GREEN = 0xFF3ED94A;
-
-    @AfterEach
-    void closeScreen() {
-        close();
-    }
 
     @Test
     void displayAndSizeButtonsCycleAndCategorySwitchesSave() {

@@ -1,6 +1,5 @@
 package com.evnebex.moreswitches.client.ui;
 
-import static com.evnebex.moreswitches.client.ui.SettingsSteps.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.evnebex.GameSession;
@@ -21,15 +20,14 @@ import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-class SettingsScreenTest {
+class SettingsScreenTest extends SettingsSteps {
     private static final Pattern RAW_KEY = Pattern.compile("[a-z0-9_]+\\.[a-z0-9_]+\\.[a-z0-9_]");
     private static final Pattern CJK = Pattern.compile("[\\u4e00-\\u9fff]");
     private static final Pattern WORD = Pattern.compile("[A-Za-z]{3,}");
 
     @AfterEach
-    void closeScreen() {
+    void languageBackToAuto() {
         ModSettings.get().setLanguage(ModSettings.LANGUAGE_AUTO);
-        close();
     }
 
     @Test

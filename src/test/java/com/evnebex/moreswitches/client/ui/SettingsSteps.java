@@ -1,6 +1,7 @@
 /*
- * Test support for the settings screen tests: the player's steps on the screen (open it with J,
- * pick a tab, click a widget by its label, type into a field) and reading back what it drew or saved.
+ * Test support for the settings screen tests, which extend it: the player's steps on the screen (open
+ * it with J, pick a tab, click a widget by its label, type into a field), reading back what it drew
+ * or saved, and closing the screen after each test.
  */
 package com.evnebex.moreswitches.client.ui;
 
@@ -20,10 +21,14 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 
-final class SettingsSteps {
+import org.junit.jupiter.api.AfterEach;
+
+abstract class SettingsSteps {
     static final int KEY_J = 13;
 
-    private SettingsSteps() {
+    @AfterEach
+    void closeScreen() {
+        close();
     }
 
     static Minecraft mc() {

@@ -1,6 +1,5 @@
 package com.evnebex.moreswitches.client.ui;
 
-import static com.evnebex.moreswitches.client.ui.SettingsSteps.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.evnebex.moreswitches.config.SwitchDefinition;
@@ -18,16 +17,10 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-class SwitchesSettingsTabTest {
+class SwitchesSettingsTabTest extends SettingsSteps {
     private static final int ARROW = 0xFFA0A0A0;
-
-    @AfterEach
-    void closeScreen() {
-        close();
-    }
 
     @Test
     void everyRowShowsItsNameAndDescription() throws Exception {

@@ -1,6 +1,5 @@
 package com.evnebex.moreswitches.client.ui;
 
-import static com.evnebex.moreswitches.client.ui.SettingsSteps.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.evnebex.GameSession;
@@ -13,15 +12,9 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.options.controls.KeyBindsScreen;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-class TrackerSettingsTabTest {
-    @AfterEach
-    void closeScreen() {
-        close();
-    }
-
+class TrackerSettingsTabTest extends SettingsSteps {
     @Test
     void eachOfTheTwelveRowsFlipsItsModule() {
         Screen screen = open(1);
