@@ -2,7 +2,6 @@ package com.evnebex.tracker.module;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.evnebex.GameSession;
 import com.evnebex.tracker.client.module.persistent.PickedMobHighlightState;
@@ -26,15 +25,17 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
-/** Mobs picking up items: numbered, listed in chat below ten records, written to a file from ten on. */
+/**
+ * Mobs picking up items: numbered, listed in chat below ten records, written to a file from ten on. The tracker
+ * keeps its records for the whole session, so this test runs in a JVM of its own (mod.pom.xml), from none.
+ */
 class PickedMobReportTest {
     private static final String MODULE = "persistent_mob_tracking";
 
     @Test
     void pickupsAreListedInChatThenInTheWorldFile() throws Exception {
         Minecraft minecraft = GameSession.start();
-        // The tracker keeps its records for the whole session; the chat part needs fewer than nine.
-        assumeTrue(PickedMobTracker.sorted().size() < 9);
+        assertEquals(List.of(), PickedMobTracker.sorted(), "no mob picked anything up before");
         boolean wasOn = TrackerModules.isEnabled(MODULE);
         TrackerModules.setEnabled(MODULE, true);
         List<Zombie> zombies = new ArrayList<>();
@@ -79,14 +80,12 @@ class PickedMobReportTest {
     /** A zombie that may pick up loot, with a diamond sword at its feet; one tick for the pickup. */
     private static Zombie pickUp(Minecraft minecraft, List<Zombie> zombies, double x, double z, String name) {
         ServerLevel level = minecraft.getSingleplayerServer().overworld();
-        Zombie zombie = EntityType.ZOMBIE.create(level);
-        zombie.setPos(x, 64, z);
+        Zombie zombie = GameSession.spawn(EntityType.ZOMBIE, level, x, 64, z);
         zombie.setCanPickUpLoot(true);
         if (name != null) {
             zombie.setCustomName(Component.literal(name));
         }
         zombies.add(zombie);
-        level.addFreshEntity(zombie);
         level.addFreshEntity(new ItemEntity(level, x, 64, z, new ItemStack(Items.DIAMOND_SWORD)));
         GameSession.clearChat();
         GameSession.ticks(1);
