@@ -1,6 +1,5 @@
 package com.evnebex.moreswitches.client.ui;
 
-import static com.evnebex.moreswitches.client.ui.SettingsSteps.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.evnebex.moreswitches.config.SwitchDefinition;
@@ -18,16 +17,10 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-class SwitchesSettingsTabTest {
+class SwitchesSettingsTabTest extends SettingsSteps {
     private static final int ARROW = 0xFFA0A0A0;
-
-    @AfterEach
-    void closeScreen() {
-        close();
-    }
 
     @Test
     void everyRowShowsItsNameAndDescription() throws Exception {
@@ -64,9 +57,10 @@ class SwitchesSettingsTabTest {
         try {
             mc().click(200, 100, 1);
             open(0);
-            assertTrue(screenText().stream().anyMatch(s -> s.startsWith("(cooldown: 3 s) After using")), screenText()::toString);
+            // Description and countdown fit the one-line row of the default window.
+            assertTrue(screenText().contains("Blocks the next rocket for 3 seconds. (cooldown: 3 s)"), screenText()::toString);
             Thread.sleep(1100);
-            assertTrue(screenText().stream().anyMatch(s -> s.startsWith("(cooldown: 2 s)")), screenText()::toString);
+            assertTrue(screenText().contains("Blocks the next rocket for 3 seconds. (cooldown: 2 s)"), screenText()::toString);
 
             click("Firework cooldown");
             assertTrue(config("moreswitches.json").contains("\"firework_cooldown\":false"));

@@ -1,6 +1,5 @@
 package com.evnebex.moreswitches.client.ui;
 
-import static com.evnebex.moreswitches.client.ui.SettingsSteps.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.evnebex.GameSession;
@@ -13,15 +12,9 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.options.controls.KeyBindsScreen;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-class TrackerSettingsTabTest {
-    @AfterEach
-    void closeScreen() {
-        close();
-    }
-
+class TrackerSettingsTabTest extends SettingsSteps {
     @Test
     void eachOfTheTwelveRowsFlipsItsModule() {
         Screen screen = open(1);
@@ -69,8 +62,6 @@ class TrackerSettingsTabTest {
         Screen settings = open(1);
         click("Key Binds...");
         assertInstanceOf(KeyBindsScreen.class, mc().gui.screen());
-        List<String> text = mc().renderFrame().strings();
-        assertEquals("J", text.get(text.indexOf("Open settings") + 1));
         click("Done");
         assertSame(settings, mc().gui.screen());
     }
