@@ -1,10 +1,8 @@
-// Stand-in for Minecraft's key binds screen: lists every key mapping with its key; Done goes back.
+// Stand-in for Minecraft's key binds screen: a Done button that saves the options and goes back.
 package net.minecraft.client.gui.screens.options.controls;
 
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.CommonComponents;
@@ -24,18 +22,6 @@ public class KeyBindsScreen extends Screen {
     protected void init() {
         addRenderableWidget(Button.builder(CommonComponents.GUI_DONE, button -> onClose())
                 .bounds(width / 2 - 100, height - 27, 200, 20).build());
-    }
-
-    @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
-        graphics.centeredText(font, title, width / 2, 8, 0xFFFFFFFF);
-        int y = 24;
-        for (KeyMapping mapping : KeyMapping.all()) {
-            graphics.text(font, Component.translatable(mapping.getName()), 20, y, 0xFFFFFFFF);
-            graphics.text(font, mapping.getTranslatedKeyMessage(), width - 80, y, 0xFFFFFF55);
-            y += 12;
-        }
     }
 
     @Override
