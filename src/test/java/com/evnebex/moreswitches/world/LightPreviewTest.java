@@ -42,7 +42,7 @@ class LightPreviewTest {
     void cleanUp() {
         ClientFeatures.setEnabled(SwitchIds.LIGHT_PREVIEW, false);
         mc.player.getInventory().setItem(hand, ItemStack.EMPTY);
-        level.setBlockLight(new BlockPos(0, 63, 2), 0);
+        level.setBlockLight(new BlockPos(0, 64, 2), 0);
         floor(Blocks.AIR);
         mc.player.setXRot(0);
         GameSession.ticks(1);
@@ -57,8 +57,9 @@ class LightPreviewTest {
         assertEquals("12", numbers.get(0));
         assertTrue(numbers.contains("13"));
 
-        // A block already as bright as the held light would make it gets no number.
-        level.setBlockLight(new BlockPos(0, 63, 2), 13);
+        // A block whose open space above is already as bright as the held light would make it
+        // gets no number.
+        level.setBlockLight(new BlockPos(0, 64, 2), 13);
         assertFalse(cyanNumbers().contains("13"));
     }
 

@@ -124,8 +124,9 @@ public final class LightPreviewOverlay implements ClientFeature {
                     final int simulated = ClientHeldLight.levelAt(minecraft, pos, emission, centre);
                     // A simulated level of zero means the light does not reach that block at all.
                     if (simulated <= 0) continue;
-                    // Only positions the held light would make brighter get a number.
-                    if (minecraft.level.getBrightness(LightLayer.BLOCK, pos) >= simulated) continue;
+                    // Only positions the held light would make brighter get a number. The light
+                    // already there is read in the open space above, since an opaque block holds none.
+                    if (minecraft.level.getBrightness(LightLayer.BLOCK, pos.above()) >= simulated) continue;
 
                     // The label is anchored at the centre of the block's top face (x and z plus
                     // 0.5, y plus 1), which is the face left open by the air above.
