@@ -51,6 +51,12 @@ class TrackerSettingsTabTest extends SettingsSteps {
             click("Custom coordinate");
             assertTrue(config("tracker.json").contains("\"custom_coord_tracking\":false"));
             assertTrue(mc().renderFrame().strings().stream().noneMatch(s -> s.startsWith("[100, 64, -20]")));
+
+            // Reopened, the field shows a point with three decimals whole, to edit without losing it.
+            typeInField("10.125 64 -3.5");
+            close();
+            open(1);
+            assertEquals("10.125 64 -3.5", field().getValue());
         } finally {
             close();
             GameSession.type("/tracker coord clear");

@@ -90,8 +90,9 @@ public final class CoordState {
                 : String.format("%.2f", value);
     }
 
+    /** Integers read whole; anything else keeps its full value, with a dot whatever the locale. */
     private static String loose(double value) {
-        return round(value);
+        return value == Math.rint(value) ? Long.toString((long) value) : Double.toString(value);
     }
 
     /**
