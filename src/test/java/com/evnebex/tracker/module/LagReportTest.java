@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evnebex.GameSession;
 import com.evnebex.tracker.client.module.lag.LagState;
+import com.evnebex.tracker.module.lag.LagAggregator;
 import com.evnebex.tracker.net.LagNetworking.LagSnap;
 
 import java.util.List;
@@ -40,6 +41,11 @@ class LagReportTest {
             LagSnap first = spots.get(0);
             assertEquals(List.of(Integer.parseInt(top.substring(2, 6)), "block_entity", "minecraft:hopper", 5.0, 64.0, -7.0),
                     List.of(first.id(), first.kind(), first.typeId(), first.x(), first.y(), first.z()));
+
+            // The next window times it again, in its own chunk (0, -1).
+            GameSession.ticks(5);
+            LagAggregator.HotSpot spot = LagAggregator.top(1).get(0);
+            assertEquals(List.of(0, -1), List.of(spot.chunkX(), spot.chunkZ()));
         } finally {
             hopper.setRemoved();
             TrackerModules.setEnabled(MODULE, wasOn);

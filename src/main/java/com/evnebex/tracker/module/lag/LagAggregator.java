@@ -195,10 +195,10 @@ public final class LagAggregator {
             }
             long k = key;
             // The top 16 bits are mapped back to the dimension key; the next two 24-bit fields are
-            // masked without sign extension, so they fall in the range 0 to 0xFFFFFF. Share is the
-            // cell's nanos as a percentage of all attributed nanos.
+            // shifted to the top and back with sign extension, so 0xFFFFFF reads as chunk -1. Share
+            // is the cell's nanos as a percentage of all attributed nanos.
             out.add(new HotSpot(kind, dimension((int) ((k >>> 48) & 0xFFFF)),
-                    (int) ((k >> 24) & 0xFFFFFF), (int) (k & 0xFFFFFF),
+                    (int) ((k << 16) >> 40), (int) ((k << 40) >> 40),
                     group.lastX, group.lastY, group.lastZ, dominantType(group),
                     concurrentCount(group, perTickDivisor), group.nanos, group.nanos / 1.0E6 / perTickDivisor,
                     group.nanos * 100.0 / attributed));
