@@ -13,11 +13,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.zombie.Zombie;
@@ -71,6 +74,17 @@ class PickedMobReportTest {
             List<String> lines = Files.readAllLines(file);
             assertTrue(lines.contains(lastLine), lines::toString);
             assertEquals(13, lines.size()); // two heading lines, a blank one, ten records
+
+            // The player leaves this world and opens another: it starts from no records, numbered from 1.
+            minecraft.getSingleplayerServer().stopServer();
+            assertEquals(List.of(), PickedMobTracker.sorted());
+            MinecraftServer other = new MinecraftServer(Files.createTempDirectory("other-world"));
+            other.getPlayerList().placeNewPlayer(new ServerPlayer(other, other.overworld(), UUID.randomUUID(), "Player"));
+            Zombie there = GameSession.spawn(EntityType.ZOMBIE, other.overworld(), 0.5, 64, 0.5);
+            there.setCanPickUpLoot(true);
+            other.overworld().addFreshEntity(new ItemEntity(other.overworld(), 0.5, 64, 0.5, new ItemStack(Items.DIAMOND_SWORD)));
+            other.tickServer();
+            assertEquals(List.of(1), PickedMobTracker.sorted().stream().map(PickedMobRecord::id).toList());
         } finally {
             zombies.forEach(Zombie::discard);
             TrackerModules.setEnabled(MODULE, wasOn);

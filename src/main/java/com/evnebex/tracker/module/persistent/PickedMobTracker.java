@@ -2,7 +2,8 @@
  * Keeps a table of mobs that picked up items, keyed by mob UUID in insertion order. onPickup
  * either refreshes an existing record or adds a numbered one, trims the table to MAX_RECORDS and
  * reports the whole sorted list at once. A once-a-second tick handler refreshes positions of
- * loaded mobs and sends the newest MAX_SYNCED records to every player.
+ * loaded mobs and sends the newest MAX_SYNCED records to every player. A stopping server empties
+ * the table.
  */
 package com.evnebex.tracker.module.persistent;
 
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.server.MinecraftServer;
@@ -67,6 +69,13 @@ public final class PickedMobTracker {
 
         initialized = true;
         ServerTickEvents.END_SERVER_TICK.register(PickedMobTracker::serverTick);
+        // The records belong to the world that stops, so the next world opened starts from none,
+        // numbered from 1.
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
+            RECORDS.clear();
+            nextId = 1;
+            syncTimer = 0;
+        });
     }
 
     /**
@@ -150,9 +159,9 @@ public final class PickedMobTracker {
 
     private static void broadcast(MinecraftServer server) {
         List<PickedMobNetworking.PickedMobSnap> snaps = new ArrayList<>();
-        // The loop below walks this id-sorted list from the end and stops at MAX_SYNCED, so with
-        // 100 records the 64 highest ids are sent, highest first.
-        List<PickedMobRecord> ordered = sorted();
+        // The loop below walks this creation-ordered list from the end and stops at MAX_SYNCED, so
+        // with 100 records the 64 newest are sent, newest first, even once numbering has wrapped.
+        List<PickedMobRecord> ordered = new ArrayList<>(RECORDS.values());
         // Newest first: the HUD is a clipboard for whatever just happened, not a ledger.
         for (int i = ordered.size() - 1; i >= 0 && snaps.size() < MAX_SYNCED; i--) {
             snaps.add(ordered.get(i).snapshot());
