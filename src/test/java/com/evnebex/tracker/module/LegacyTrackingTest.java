@@ -94,7 +94,7 @@ class LegacyTrackingTest {
         List<String> heard = new ArrayList<>();
         ServerPlayer diver = joinInTheEnd("Diver", heard);
         try {
-            diver.hurtServer((ServerLevel) diver.level(), new DamageSource("fellOutOfWorld"), 100);
+            diver.hurtServer((ServerLevel) diver.level(), new DamageSource("outOfWorld"), 100);
             GameSession.ticks(100);
             assertEquals(List.of("You died (the void). Your drops are being tracked.",
                     "Death spot: [0, 64, 0] (click to highlight)",

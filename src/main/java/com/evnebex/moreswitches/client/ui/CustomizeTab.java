@@ -101,7 +101,13 @@ final class CustomizeTab implements SettingsTab {
                 TOGGLE_WIDTH, TOGGLE_HEIGHT,
                 Component.literal(ModLang.text(ROW_LABEL_KEYS[ROW_HIGHLIGHT])),
                 HighContrastOutline::enabled,
-                HighContrastOutline::setEnabled);
+                value -> {
+                    HighContrastOutline.setEnabled(value);
+                    // The colour tooltips carry the off hint, so they are made again for the new state.
+                    for (int i = 0; i < colorButtons.size(); i++) {
+                        colorButtons.get(i).setTooltip(Tooltip.create(Component.literal(colorTooltip(COLORS[i]))));
+                    }
+                });
         highContrast.setTooltip(Tooltip.create(Component.literal(
                 ModLang.text("moreswitchtracker.customize.high_contrast.desc"))));
         host.addTabWidget(highContrast);
@@ -162,7 +168,7 @@ final class CustomizeTab implements SettingsTab {
      */
     private static String colorTooltip(OutlineColorStyle style) {
         // HighContrastOutline.enabled() is read when this runs, which is while init builds the
-        // tooltips.
+        // tooltips and again whenever the high-contrast switch flips.
         final String name = colorName(style);
         return HighContrastOutline.enabled()
                 ? name
@@ -177,13 +183,17 @@ final class CustomizeTab implements SettingsTab {
         // Labels start 8 pixels inside the box. For a box 272 pixels wide they get 272 - 16 - 44 -
         // 12 = 200 pixels, and Math.max keeps that width at least 1 on very narrow screens.
         final int labelX = boxLeft + BOX_PADDING_X;
-        // Reserve the control plus the gap in every row so labels stay clear of the controls.
+        // Reserve the control plus the gap in every row so labels stay clear of the controls; the
+        // colour row's control is the 116-pixel swatch group rather than a switch.
         final int labelMaxWidth = Math.max(1, boxRight - boxLeft - 2 * BOX_PADDING_X
                 - TOGGLE_WIDTH - LABEL_GAP);
+        final int swatchGroupWidth = COLORS.length * SWATCH_WIDTH + (COLORS.length - 1) * SWATCH_GAP;
         for (int i = 0; i < ROW_LABEL_KEYS.length; i++) {
             // Subtracting 4 centres an 8-pixel text line on the row centre.
             final int textY = rowCenterY(i) - 4;
-            graphics.text(host.guiFont(), fit(ModLang.text(ROW_LABEL_KEYS[i]), labelMaxWidth), labelX, textY,
+            final int rowMaxWidth = i == ROW_COLOR
+                    ? Math.max(1, labelMaxWidth - (swatchGroupWidth - TOGGLE_WIDTH)) : labelMaxWidth;
+            graphics.text(host.guiFont(), fit(ModLang.text(ROW_LABEL_KEYS[i]), rowMaxWidth), labelX, textY,
                     TEXT_PRIMARY);
             // Dividers go on the boundary above each row after the first, since the box's top and
             // bottom edges are already drawn.

@@ -105,9 +105,11 @@ final class FreeGuiScaleTab implements SettingsTab {
         final int left = PADDING_X;
         final int right = host.guiWidth() - PADDING_X;
         final int width = right - left;
-        // Too narrow: no widgets are added, and while slider is null extractRenderState and
-        // mouseReleased return early.
+        // Too narrow: no widgets are added, and the ones from an earlier, wider build are
+        // forgotten, so while slider is null extractRenderState and mouseReleased return early.
         if (width < MIN_ROW_WIDTH) {
+            this.slider = null;
+            this.field = null;
             return;
         }
         // The controls are a fixed height; the captions are optional. Decide whether

@@ -352,6 +352,10 @@ public class TrackerSettingsScreen extends Screen {
     }
 
     private void showRowTooltip(GuiGraphicsExtractor g, int mouseX, int mouseY) {
+        // Rows scrolled under the header or footer are hidden there, and so are their tooltips.
+        if (mouseY < this.rowsTop || mouseY >= this.height - FOOTER_HEIGHT) {
+            return;
+        }
         int toggleX = this.width - LABEL_X - TOGGLE_WIDTH;
         for (int i = 0; i < this.moduleIds.size(); i++) {
             int rowTop = this.rowsTop + i * this.rowHeight - this.scrollOffset;

@@ -37,7 +37,7 @@ public final class DamageCauseNames {
             case "hotFloor" -> Component.translatable("tracker.cause.hot_floor");
             // Ids listed together share one key, so each variant shows the same text.
             case "genericKill", "generic" -> Component.translatable("tracker.cause.generic");
-            case "fellOutOfWorld" -> Component.translatable("tracker.cause.void");
+            case "outOfWorld" -> Component.translatable("tracker.cause.void");
             case "cactus" -> Component.translatable("tracker.cause.cactus");
             case "stalagmite" -> Component.translatable("tracker.cause.stalagmite");
             case "sweetBerryBush" -> Component.translatable("tracker.cause.sweet_berry_bush");

@@ -103,11 +103,11 @@ public final class MobGlowTracker {
             // Only drop the tag if this tracker was the one that set it.
             if (mob != null && OURS.remove(uuid)) {
                 // Reached only when OURS still held the uuid, which remove reports as true, so a
-                // tag set elsewhere is left alone. A mob not found in any level is skipped, but
-                // its entry is still dropped.
+                // tag set elsewhere is left alone. A mob not found in any level, say in an
+                // unloaded chunk, stays in OURS while its entry is dropped: once a scan lights it
+                // again, its next expiry or clearAll removes the tag it still carries.
                 mob.setGlowingTag(false);
             }
-            OURS.remove(uuid);
 
             return true;
         });
