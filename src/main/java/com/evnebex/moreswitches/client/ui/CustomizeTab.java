@@ -66,6 +66,9 @@ final class CustomizeTab implements SettingsTab {
             OutlineColorStyle.PURPLE
     };
 
+    /** With four colours the swatch group is 4 * 26 + 3 * 4 = 116 pixels wide. */
+    private static final int SWATCH_GROUP_WIDTH = COLORS.length * SWATCH_WIDTH + (COLORS.length - 1) * SWATCH_GAP;
+
     private SettingsScreen host;
     private final List<ColorOptionButton> colorButtons = new ArrayList<>();
     private int boxTop;
@@ -124,10 +127,8 @@ final class CustomizeTab implements SettingsTab {
         host.addTabWidget(attackRange);
 
         // Right-aligned with the switch columns above so every control shares one edge.
-        final int groupWidth = COLORS.length * SWATCH_WIDTH + (COLORS.length - 1) * SWATCH_GAP;
-        // With four colours the group is 4 * 26 + 3 * 4 = 116 pixels wide, so it starts 124 pixels
-        // left of boxRight.
-        final int groupX = boxRight - BOX_PADDING_X - groupWidth;
+        // The 116-pixel group starts 124 pixels left of boxRight.
+        final int groupX = boxRight - BOX_PADDING_X - SWATCH_GROUP_WIDTH;
         final int swatchY = rowCenterY(ROW_COLOR) - SWATCH_HEIGHT / 2;
         // The list is emptied first, so a repeated init does not keep the buttons from the
         // previous layout.
@@ -187,12 +188,11 @@ final class CustomizeTab implements SettingsTab {
         // colour row's control is the 116-pixel swatch group rather than a switch.
         final int labelMaxWidth = Math.max(1, boxRight - boxLeft - 2 * BOX_PADDING_X
                 - TOGGLE_WIDTH - LABEL_GAP);
-        final int swatchGroupWidth = COLORS.length * SWATCH_WIDTH + (COLORS.length - 1) * SWATCH_GAP;
         for (int i = 0; i < ROW_LABEL_KEYS.length; i++) {
             // Subtracting 4 centres an 8-pixel text line on the row centre.
             final int textY = rowCenterY(i) - 4;
             final int rowMaxWidth = i == ROW_COLOR
-                    ? Math.max(1, labelMaxWidth - (swatchGroupWidth - TOGGLE_WIDTH)) : labelMaxWidth;
+                    ? Math.max(1, labelMaxWidth - (SWATCH_GROUP_WIDTH - TOGGLE_WIDTH)) : labelMaxWidth;
             graphics.text(host.guiFont(), fit(ModLang.text(ROW_LABEL_KEYS[i]), rowMaxWidth), labelX, textY,
                     TEXT_PRIMARY);
             // Dividers go on the boundary above each row after the first, since the box's top and
