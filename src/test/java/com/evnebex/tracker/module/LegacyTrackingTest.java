@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evnebex.GameSession;
 import com.evnebex.tracker.client.module.legacy.LegacyHighlightState;
-import com.evnebex.tracker.net.DtpNetworking;
+import com.evnebex.tracker.net.LegacyNetworking;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,12 +58,12 @@ class LegacyTrackingTest {
             level.addFreshEntity(zombie);
 
             GameSession.ticks(21);
-            List<DtpNetworking.DeathSnap> synced = List.copyOf(LegacyHighlightState.all());
-            DtpNetworking.DeathSnap first = synced.get(synced.size() - 1);
+            List<LegacyNetworking.DeathSnap> synced = List.copyOf(LegacyHighlightState.all());
+            LegacyNetworking.DeathSnap first = synced.get(synced.size() - 1);
             assertEquals(drops.stream().map(ItemEntity::getUUID).toList(), first.itemIds());
             assertTrue(client.clickChatMessage(1));
             GameSession.ticks(20);
-            DtpNetworking.DeathSnap second = LegacyHighlightState.active();
+            LegacyNetworking.DeathSnap second = LegacyHighlightState.active();
             assertEquals(first.remainingTicks() - 20, second.remainingTicks());
 
             drop(drops, Items.FIREWORK_ROCKET).hurtServer(level, new DamageSource("explosion"), 10);

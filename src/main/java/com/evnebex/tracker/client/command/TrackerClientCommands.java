@@ -16,7 +16,7 @@ import com.evnebex.tracker.client.module.legacy.LegacyGizmoRenderer;
 import com.evnebex.tracker.client.module.legacy.LegacyHighlightState;
 import com.evnebex.tracker.client.module.traders.TraderSounds;
 import com.evnebex.tracker.client.module.traders.TraderTrackingClient;
-import com.evnebex.tracker.net.DtpNetworking;
+import com.evnebex.tracker.net.LegacyNetworking;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -61,7 +61,7 @@ public final class TrackerClientCommands {
                                         source.sendFeedback(Component.translatable("tracker.command.empty"));
                                         return 0;
                                     }
-                                    for (DtpNetworking.DeathSnap snap : LegacyHighlightState.all()) {
+                                    for (LegacyNetworking.DeathSnap snap : LegacyHighlightState.all()) {
                                         // Each line carries the snapshot id, its position joined
                                         // as "x, y, z", the remaining time formatted from ticks by
                                         // LegacyGizmoRenderer, and the count of item ids it holds.

@@ -10,7 +10,7 @@
 package com.evnebex.tracker.module.legacy;
 
 import com.evnebex.tracker.TrackerMod;
-import com.evnebex.tracker.net.DtpNetworking;
+import com.evnebex.tracker.net.LegacyNetworking;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -508,7 +508,7 @@ public final class LegacyTracker {
         // Every level gets its own payload, even an empty one, so clients in a dimension without
         // records receive an empty list.
         for (ServerLevel level : server.getAllLevels()) {
-            List<DtpNetworking.DeathSnap> snaps = new ArrayList<>();
+            List<LegacyNetworking.DeathSnap> snaps = new ArrayList<>();
             for (DeathRecord record : DEATHS.values()) {
                 if (!record.dimension().equals(level.dimension().identifier())) continue;
                 List<java.util.UUID> alive = new ArrayList<>();
@@ -517,11 +517,11 @@ public final class LegacyTracker {
                 }
                 // The tick count sent is the record's own countdown, which runs only while the
                 // death chunk is loaded.
-                snaps.add(new DtpNetworking.DeathSnap(record.id(), record.dimension().toString(),
+                snaps.add(new LegacyNetworking.DeathSnap(record.id(), record.dimension().toString(),
                         record.pos().getX(), record.pos().getY(), record.pos().getZ(), record.remainingTicks(), alive));
             }
 
-            var payload = new DtpNetworking.LegacySyncPayload(snaps);
+            var payload = new LegacyNetworking.LegacySyncPayload(snaps);
             // Any non-empty payload means a clearing sync will be needed once all records are
             // gone.
             if (!snaps.isEmpty()) syncSentSomething = true;

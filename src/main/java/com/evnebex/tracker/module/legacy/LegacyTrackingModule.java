@@ -8,7 +8,7 @@ package com.evnebex.tracker.module.legacy;
 
 import com.evnebex.tracker.module.TrackerModule;
 import com.evnebex.tracker.module.TrackerModules;
-import com.evnebex.tracker.net.DtpNetworking;
+import com.evnebex.tracker.net.LegacyNetworking;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 
@@ -33,8 +33,8 @@ public final class LegacyTrackingModule implements TrackerModule {
 
     @Override
     public void registerCommon() {
-        PayloadTypeRegistry.clientboundPlay().register(DtpNetworking.LegacySyncPayload.TYPE,
-                DtpNetworking.LegacySyncPayload.STREAM_CODEC);
+        PayloadTypeRegistry.clientboundPlay().register(LegacyNetworking.LegacySyncPayload.TYPE,
+                LegacyNetworking.LegacySyncPayload.STREAM_CODEC);
     }
 
     @Override

@@ -10,7 +10,7 @@ package com.evnebex.tracker.client.module.legacy;
 import com.evnebex.tracker.TrackerMod;
 import com.evnebex.tracker.client.render.TargetIcon;
 import com.evnebex.tracker.module.TrackerModules;
-import com.evnebex.tracker.net.DtpNetworking;
+import com.evnebex.tracker.net.LegacyNetworking;
 
 import java.util.UUID;
 
@@ -48,7 +48,7 @@ public final class LegacyGizmoRenderer {
             if (!TrackerModules.isEnabled("legacy_tracking")) {
                 return;
             }
-            DtpNetworking.DeathSnap snap = LegacyHighlightState.active();
+            LegacyNetworking.DeathSnap snap = LegacyHighlightState.active();
             if (snap == null || !LegacyHighlightState.isCurrentDimension(snap)) {
                 return;
             }
@@ -69,7 +69,7 @@ public final class LegacyGizmoRenderer {
         });
     }
 
-    private static void draw(ClientLevel level, DtpNetworking.DeathSnap snap) {
+    private static void draw(ClientLevel level, LegacyNetworking.DeathSnap snap) {
         // Snapshot coordinates are block coordinates, and adding 0.5 per axis centres the marker;
         // e.g. block (10, 64, -3) gives (10.5, 64.5, -2.5).
         Vec3 centre = new Vec3(snap.x() + 0.5, snap.y() + 0.5, snap.z() + 0.5);

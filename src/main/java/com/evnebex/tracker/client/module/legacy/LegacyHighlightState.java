@@ -6,7 +6,7 @@
  */
 package com.evnebex.tracker.client.module.legacy;
 
-import com.evnebex.tracker.net.DtpNetworking;
+import com.evnebex.tracker.net.LegacyNetworking;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,16 +24,16 @@ public final class LegacyHighlightState {
      * Insertion order is the order HUD lines appear in. A repeated id within one payload keeps its
      * first position but the last snapshot.
      */
-    private static final Map<String, DtpNetworking.DeathSnap> SNAPSHOTS = new LinkedHashMap<>();
+    private static final Map<String, LegacyNetworking.DeathSnap> SNAPSHOTS = new LinkedHashMap<>();
     /** 当前高亮的快照 ID。null = 什么都不显示。 */
     private static String activeId;
 
     private LegacyHighlightState() {}
 
     /** 收到服务器发来的快照。覆盖。 */
-    public static void accept(DtpNetworking.LegacySyncPayload payload) {
+    public static void accept(LegacyNetworking.LegacySyncPayload payload) {
         SNAPSHOTS.clear();
-        for (DtpNetworking.DeathSnap snap : payload.deaths()) {
+        for (LegacyNetworking.DeathSnap snap : payload.deaths()) {
             SNAPSHOTS.put(snap.id(), snap);
         }
         if (activeId != null && !SNAPSHOTS.containsKey(activeId)) {
@@ -65,15 +65,15 @@ public final class LegacyHighlightState {
     }
 
     /** 当前处于高亮状态的快照（没有则为 null）。 */
-    public static DtpNetworking.DeathSnap active() {
+    public static LegacyNetworking.DeathSnap active() {
         return activeId == null ? null : SNAPSHOTS.get(activeId);
     }
 
-    public static boolean isVisible(DtpNetworking.DeathSnap snap) {
+    public static boolean isVisible(LegacyNetworking.DeathSnap snap) {
         return snap != null && snap.id().equals(activeId);
     }
 
-    public static Collection<DtpNetworking.DeathSnap> all() {
+    public static Collection<LegacyNetworking.DeathSnap> all() {
         // Returns an unmodifiable copy, so a later sync replacing the map does not disturb a
         // caller's iteration.
         return List.copyOf(SNAPSHOTS.values());
@@ -85,7 +85,7 @@ public final class LegacyHighlightState {
     }
 
     /** 该快照是否处于客户端当前所在的维度。 */
-    public static boolean isCurrentDimension(DtpNetworking.DeathSnap snap) {
+    public static boolean isCurrentDimension(LegacyNetworking.DeathSnap snap) {
         Minecraft minecraft = Minecraft.getInstance();
         ClientLevel level = minecraft.level;
         // Returns false when no level is loaded, e.g. before joining a world, or when snap is

@@ -6,7 +6,7 @@
 package com.evnebex.tracker.client.module.legacy;
 
 import com.evnebex.tracker.module.TrackerModules;
-import com.evnebex.tracker.net.DtpNetworking;
+import com.evnebex.tracker.net.LegacyNetworking;
 
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -29,8 +29,8 @@ public final class LegacyHud {
         Minecraft minecraft = Minecraft.getInstance();
         Font font = minecraft.font;
         int y = TOP;
-        DtpNetworking.DeathSnap active = LegacyHighlightState.active();
-        for (DtpNetworking.DeathSnap snap : LegacyHighlightState.all()) {
+        LegacyNetworking.DeathSnap active = LegacyHighlightState.active();
+        for (LegacyNetworking.DeathSnap snap : LegacyHighlightState.all()) {
             if (!LegacyHighlightState.isCurrentDimension(snap)) {
                 continue;
             }

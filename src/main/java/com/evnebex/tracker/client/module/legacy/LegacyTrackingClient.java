@@ -7,7 +7,7 @@
 package com.evnebex.tracker.client.module.legacy;
 
 import com.evnebex.tracker.client.module.ClientTrackerModule;
-import com.evnebex.tracker.net.DtpNetworking;
+import com.evnebex.tracker.net.LegacyNetworking;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -38,7 +38,7 @@ public final class LegacyTrackingClient implements ClientTrackerModule {
         }
         registered = true;
 
-        ClientPlayNetworking.registerGlobalReceiver(DtpNetworking.LegacySyncPayload.TYPE,
+        ClientPlayNetworking.registerGlobalReceiver(LegacyNetworking.LegacySyncPayload.TYPE,
                 (payload, context) -> context.client().execute(
                         () -> LegacyHighlightState.accept(payload)));
         ClientTickEvents.END_CLIENT_TICK.register(client -> LegacyHighlightState.tick());

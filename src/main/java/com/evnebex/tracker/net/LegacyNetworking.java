@@ -21,12 +21,12 @@ import net.minecraft.resources.Identifier;
  * The legacy death snapshot payload: a list of death remnants, each with its
  * position, remaining ticks and the ids of the items it holds.
  */
-public final class DtpNetworking {
+public final class LegacyNetworking {
 
     /** Legacy death snapshot channel. */
     public static final Identifier LEGACY_SYNC_ID = Identifier.fromNamespaceAndPath("tracker", "legacy_sync");
 
-    private DtpNetworking() {}
+    private LegacyNetworking() {}
 
     /** A death remnant: position, remaining ticks and the ids of its items. */
     public record DeathSnap(String id, String dimension, int x, int y, int z,
