@@ -21,13 +21,13 @@ public class TrackerMod implements ModInitializer {
         TrackerModules.registerAll();
         TrackerModules.initializeCommon();
         TrackerModules.initializeServer();
-        StringBuilder enabled = new StringBuilder();
+        StringBuilder states = new StringBuilder();
         for (TrackerModule module : TrackerModules.all()) {
             // The separator goes before every entry but the first, so modules a (enabled) and b
             // (disabled) give "a=on, b=off".
-            if (!enabled.isEmpty()) enabled.append(", ");
-            enabled.append(module.id()).append('=').append(TrackerModules.isEnabled(module) ? "on" : "off");
+            if (!states.isEmpty()) states.append(", ");
+            states.append(module.id()).append('=').append(TrackerModules.isEnabled(module) ? "on" : "off");
         }
-        LOGGER.info("[{}] {} modules ready: {}", MOD_ID, TrackerModules.all().size(), enabled);
+        LOGGER.info("[{}] {} modules ready: {}", MOD_ID, TrackerModules.all().size(), states);
     }
 }

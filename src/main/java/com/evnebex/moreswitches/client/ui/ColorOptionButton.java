@@ -38,8 +38,8 @@ final class ColorOptionButton extends AbstractWidget {
     private final Runnable onPress;
 
     ColorOptionButton(int x, int y, int width, int height, int swatchArgb,
-                      BooleanSupplier selected, Runnable onPress, Component narration) {
-        super(x, y, width, height, narration);
+                      BooleanSupplier selected, Runnable onPress, Component message) {
+        super(x, y, width, height, message);
         this.swatchArgb = swatchArgb;
         this.selected = selected;
         this.onPress = onPress;

@@ -40,7 +40,7 @@ final class CustomizeTab implements SettingsTab {
     private static final int SWATCH_GAP = 4;
 
     private static final int TEXT_PRIMARY = 0xFFFFFFFF;
-    private static final int TEXT_DIVIDER = 0x30FFFFFF;
+    private static final int DIVIDER_COLOR = 0x30FFFFFF;
     private static final int BOX_BACKGROUND = 0x12FFFFFF;
 
     /**
@@ -54,7 +54,7 @@ final class CustomizeTab implements SettingsTab {
     };
 
     /** Row indices into {@link #ROW_LABEL_KEYS}. */
-    private static final int ROW_HIGHLIGHT = 0;
+    private static final int ROW_HIGH_CONTRAST = 0;
     private static final int ROW_COLOR = 1;
     private static final int ROW_ATTACK_RANGE = 2;
 
@@ -100,9 +100,9 @@ final class CustomizeTab implements SettingsTab {
         // centred on its row by subtracting half its 18-pixel height.
         final ToggleSwitchWidget highContrast = new ToggleSwitchWidget(
                 boxRight - BOX_PADDING_X - TOGGLE_WIDTH,
-                rowCenterY(ROW_HIGHLIGHT) - TOGGLE_HEIGHT / 2,
+                rowCenterY(ROW_HIGH_CONTRAST) - TOGGLE_HEIGHT / 2,
                 TOGGLE_WIDTH, TOGGLE_HEIGHT,
-                Component.literal(ModLang.text(ROW_LABEL_KEYS[ROW_HIGHLIGHT])),
+                Component.literal(ModLang.text(ROW_LABEL_KEYS[ROW_HIGH_CONTRAST])),
                 HighContrastOutline::enabled,
                 value -> {
                     HighContrastOutline.setEnabled(value);
@@ -179,8 +179,8 @@ final class CustomizeTab implements SettingsTab {
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         graphics.fill(boxLeft, boxTop, boxRight, boxBottom, BOX_BACKGROUND);
-        graphics.fill(boxLeft, boxTop, boxRight, boxTop + 1, TEXT_DIVIDER);
-        graphics.fill(boxLeft, boxBottom - 1, boxRight, boxBottom, TEXT_DIVIDER);
+        graphics.fill(boxLeft, boxTop, boxRight, boxTop + 1, DIVIDER_COLOR);
+        graphics.fill(boxLeft, boxBottom - 1, boxRight, boxBottom, DIVIDER_COLOR);
         // Labels start 8 pixels inside the box. For a box 272 pixels wide they get 272 - 16 - 44 -
         // 12 = 200 pixels, and Math.max keeps that width at least 1 on very narrow screens.
         final int labelX = boxLeft + BOX_PADDING_X;
@@ -199,7 +199,7 @@ final class CustomizeTab implements SettingsTab {
             // bottom edges are already drawn.
             if (i > 0) {
                 final int lineY = boxTop + BOX_PADDING_Y + i * ROW_HEIGHT;
-                graphics.fill(boxLeft + BOX_PADDING_X, lineY, boxRight - BOX_PADDING_X, lineY + 1, TEXT_DIVIDER);
+                graphics.fill(boxLeft + BOX_PADDING_X, lineY, boxRight - BOX_PADDING_X, lineY + 1, DIVIDER_COLOR);
             }
         }
     }

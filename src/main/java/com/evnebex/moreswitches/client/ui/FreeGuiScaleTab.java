@@ -66,7 +66,7 @@ final class FreeGuiScaleTab implements SettingsTab {
     private GuiScaleSlider slider;
     private EditBox field;
 
-    private int titleY;
+    private int sliderLabelY;
     private int sliderY;
     private int presetLabelY;
     private int presetY;
@@ -136,10 +136,10 @@ final class FreeGuiScaleTab implements SettingsTab {
         // the presets at +60 and the field at +104, and hintY lands at +132.
         int y = host.contentTop() + 4;
         if (showRowLabels) {
-            titleY = y;
+            sliderLabelY = y;
             y += LABEL_STEP + LABEL_PAD;
         } else {
-            titleY = -1000; // off-screen: no room for the captions
+            sliderLabelY = -1000; // off-screen: no room for the captions
         }
         sliderY = y;
         y += ROW_HEIGHT + gap;
@@ -346,7 +346,7 @@ final class FreeGuiScaleTab implements SettingsTab {
         final int left = PADDING_X;
         final int right = host.guiWidth() - PADDING_X;
         if (showRowLabels) {
-            graphics.text(host.guiFont(), ModLang.text("moreswitchtracker.display.slider.label"), left, titleY, TEXT_PRIMARY);
+            graphics.text(host.guiFont(), ModLang.text("moreswitchtracker.display.slider.label"), left, sliderLabelY, TEXT_PRIMARY);
             graphics.text(host.guiFont(), ModLang.text("moreswitchtracker.display.presets.label"), left, presetLabelY, TEXT_HINT);
             graphics.text(host.guiFont(), ModLang.text("moreswitchtracker.display.field.label"), left, inputLabelY, TEXT_HINT);
         }

@@ -53,7 +53,7 @@ final class HealthBarTab implements SettingsTab {
     private static final int LINE_STEP = 10;
     private static final int TEXT_PRIMARY = 0xFFFFFFFF;
     private static final int TEXT_DESCRIPTION = 0xFF8A8A8A;
-    private static final int TEXT_DIVIDER = 0x24FFFFFF;
+    private static final int DIVIDER_COLOR = 0x24FFFFFF;
     /**
      * Row indices. Rows after ROW_SIZE map to CATEGORIES[row - 2], so ROW_COUNT must stay equal to
      * 2 plus the number of categories.
@@ -225,7 +225,7 @@ final class HealthBarTab implements SettingsTab {
             if (row < ROW_COUNT - 1) {
                 // The divider is the bottom pixel row of this row.
                 int dividerY = rowTop + rowHeight - 1;
-                graphics.fill(20, dividerY, labelRight + 6, dividerY + 1, TEXT_DIVIDER);
+                graphics.fill(20, dividerY, labelRight + 6, dividerY + 1, DIVIDER_COLOR);
             }
         }
         graphics.disableScissor();

@@ -61,7 +61,7 @@ final class TrackerSettingsTab implements SettingsTab {
     /**
      * Low alpha keeps the row dividers faint against the background.
      */
-    private static final int TEXT_DIVIDER = 0x24FFFFFF;
+    private static final int DIVIDER_COLOR = 0x24FFFFFF;
 
     /**
      * Set in init; every other method reads it, so init must run before rendering, scrolling or
@@ -192,11 +192,11 @@ final class TrackerSettingsTab implements SettingsTab {
         }
         Minecraft minecraft = Minecraft.getInstance();
         int rowY = host.guiHeight() - 27;
-        Button heading = Button.builder(Component.literal(ModLang.text("tracker.settings.keybinds")),
+        Button keybindsButton = Button.builder(Component.literal(ModLang.text("tracker.settings.keybinds")),
             button -> minecraft.gui.setScreen(new KeyBindsScreen(host, minecraft.options)))
             .bounds(LABEL_X, rowY, buttonWidth, 20)
             .build();
-        host.addTabWidget(heading);
+        host.addTabWidget(keybindsButton);
     }
 
     private void setModuleEnabled(String id, boolean enabled) {
@@ -252,7 +252,7 @@ final class TrackerSettingsTab implements SettingsTab {
             if (row < moduleIds.size() - 1) {
                 int dividerY = rowY + rowHeight - 1;
                 if (dividerY > top && dividerY < bottom) {
-                    graphics.fill((LABEL_X - 6), dividerY, host.guiWidth() - LABEL_X + 6, dividerY + 1, TEXT_DIVIDER);
+                    graphics.fill((LABEL_X - 6), dividerY, host.guiWidth() - LABEL_X + 6, dividerY + 1, DIVIDER_COLOR);
                 }
             }
         }

@@ -71,10 +71,10 @@ public final class ScreenProjection {
             // Behind / at the camera plane: no usable perspective projection, so the
             // marker is pushed to the side edge matching the target's direction.
             dirX = x >= 0.0 ? 1.0 : -1.0;
-            double horizontal = Math.hypot(x, y);
+            double offAxis = Math.hypot(x, y);
             // dirY becomes the target's elevation sine in the camera's right/up plane, while dirX
             // only picks the left or right edge; a target exactly on the view axis gets dirY 0.
-            dirY = horizontal < 1.0e-6 ? 0.0 : Math.max(-1.0, Math.min(1.0, y / horizontal));
+            dirY = offAxis < 1.0e-6 ? 0.0 : Math.max(-1.0, Math.min(1.0, y / offAxis));
             onScreen = false;
         }
         if (onScreen) {

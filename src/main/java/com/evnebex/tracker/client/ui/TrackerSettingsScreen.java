@@ -142,10 +142,10 @@ public class TrackerSettingsScreen extends Screen {
             // the field is capped at 150. At width 150 it is 44, below the minimum, and no field
             // is added.
             int room = this.width - LABEL_X - TOGGLE_WIDTH - LABEL_X - 2 * gap;
-            int width = Math.min(COORD_FIELD_WIDTH, room);
-            if (width >= COORD_FIELD_MIN_WIDTH) {
-                this.coordFieldWidth = width;
-                this.coordField = new CoordinateField(this.font, width, this::onCoordinateTyped);
+            int fieldWidth = Math.min(COORD_FIELD_WIDTH, room);
+            if (fieldWidth >= COORD_FIELD_MIN_WIDTH) {
+                this.coordFieldWidth = fieldWidth;
+                this.coordField = new CoordinateField(this.font, fieldWidth, this::onCoordinateTyped);
                 this.coordField.setTextQuietly(savedCoordinateText());
                 this.addRenderableWidget(this.coordField.widget());
             }

@@ -144,7 +144,7 @@ public final class LegacyTracker {
         // With the module off, records stay but are frozen: no collecting, no countdowns, no
         // messages and no periodic sync. Only removal for a missing dimension or already-exhausted
         // retention still happens.
-        boolean perf = LegacyTrackingModule.isActive();
+        boolean active = LegacyTrackingModule.isActive();
 
         if (!DEATHS.isEmpty()) {
             // An explicit iterator lets records be removed during the loop without a
@@ -163,7 +163,7 @@ public final class LegacyTracker {
                     continue;
                 }
 
-                if (perf) {
+                if (active) {
                     // 认领期内持续收集死点附近新出现的掉落
                     if (level.getGameTime() <= record.collectUntilGameTime()) {
                         // Runs on every tick up to and including the window's last tick, so drops
@@ -191,7 +191,7 @@ public final class LegacyTracker {
                 // finished stays set, so the summary is attempted once even though the record may
                 // stay in DEATHS until its retention runs out.
                 if (done && !record.finished()) {
-                    if (perf) printFinalSummary(record);
+                    if (active) printFinalSummary(record);
                     record.finished(true);
                 }
 
@@ -210,7 +210,7 @@ public final class LegacyTracker {
                 syncToClients(server); // 空记录，清掉客户端显示
                 syncSentSomething = false;
             }
-        } else if (perf && ++syncTimer >= SYNC_INTERVAL) {
+        } else if (active && ++syncTimer >= SYNC_INTERVAL) {
             syncTimer = 0;
             syncToClients(server);
         }
@@ -392,7 +392,7 @@ public final class LegacyTracker {
         if (drop == null || !drop.stillInWorld()) return; // 已有结论的不覆盖
         // 合并途中被吸收：由随后的 onMergeResolved 记为 MERGED
         if (reason == Entity.RemovalReason.DISCARDED && (item == mergingSelf || item == mergingOther)) return;
-        DeathRecord owner = recordOf(drop);
+        DeathRecord record = recordOf(drop);
 
         int age = Math.max(item.getAge(), drop.lastAge()); // 实体年龄可能已不可靠，取缓存值中较大的
         switch (reason) {
@@ -432,9 +432,9 @@ public final class LegacyTracker {
 
         // 被摧毁和神秘消失在这里通知；自然消失的留给最终清单
         if (drop.state() == TrackedDrop.State.DESTROYED) {
-            report(owner, drop, "tracker.legacy.drop.destroyed");
+            report(record, drop, "tracker.legacy.drop.destroyed");
         } else if (drop.state() == TrackedDrop.State.UNKNOWN) {
-            report(owner, drop, "tracker.legacy.drop.vanished");
+            report(record, drop, "tracker.legacy.drop.vanished");
         }
 
         // Every classified drop leaves the registry but keeps its final state inside its record,

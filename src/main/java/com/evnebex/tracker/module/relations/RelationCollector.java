@@ -86,7 +86,7 @@ public final class RelationCollector {
     private static void collectZombie(Zombie z, List<RelationNetworking.RelationSnap> out, Set<String> seen) {
         LivingEntity target = z.getTarget();
         if (target == null) return;
-        addAt("zombie_aggro", z, target, out, seen);
+        addEntityTarget("zombie_aggro", z, target, out, seen);
     }
 
     private static void collectDragon(EnderDragon dragon, ServerLevel level, List<RelationNetworking.RelationSnap> out, Set<String> seen) {
@@ -99,7 +99,7 @@ public final class RelationCollector {
             }
         }
         if (target == null) return;
-        addAt("dragon_aggro", dragon, (LivingEntity) target, out, seen);
+        addEntityTarget("dragon_aggro", dragon, (LivingEntity) target, out, seen);
     }
 
     // 目标为方块位置
@@ -112,7 +112,7 @@ public final class RelationCollector {
     }
 
     // 目标为实体
-    private static void addAt(String kind, LivingEntity source, LivingEntity target, List<RelationNetworking.RelationSnap> out, Set<String> seen) {
+    private static void addEntityTarget(String kind, LivingEntity source, LivingEntity target, List<RelationNetworking.RelationSnap> out, Set<String> seen) {
         String dim = source.level().dimension().identifier().toString();
         String key = kind + "|" + source.getUUID() + "|" + target.getUUID();
         if (!seen.add(key)) return;

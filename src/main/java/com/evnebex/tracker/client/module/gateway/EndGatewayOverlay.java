@@ -89,11 +89,11 @@ public final class EndGatewayOverlay {
 				}
 
 				Vec3 anchor;
-				double iconRadius;
+				double captionHeight;
 				if (distance <= NEAR_LIMIT) {
 					// Close to it: the marker sits on the gateway itself.
 					anchor = gateway;
-					iconRadius = 1.2;
+					captionHeight = 1.2;
 				} else {
 					// Far away: park it a step ahead of the player so it never bloats.
 					Vec3 direction = gateway.subtract(eye).scale(1.0 / distance);
@@ -107,7 +107,7 @@ public final class EndGatewayOverlay {
 					anchor = eye.add(direction.scale(ANCHOR_DISTANCE));
 					// Used only to lift the far tag above the icon; the near case lifts it a fixed
 					// 1.2 blocks instead.
-					iconRadius = TargetIcon.screenConstantRadius(
+					captionHeight = TargetIcon.screenConstantRadius(
 							anchor, eye, SCREEN_FACTOR) * 1.9;
 				}
 
@@ -122,7 +122,7 @@ public final class EndGatewayOverlay {
 						String.format("%.0f", distance)).getString()
 						+ "  "
 						+ clock(marked.remaining(EndGatewayTrackingClient.now()));
-				Gizmos.billboardText(label, anchor.add(0.0, iconRadius, 0.0),
+				Gizmos.billboardText(label, anchor.add(0.0, captionHeight, 0.0),
 						TextGizmo.Style.forColorAndCentered(TEXT_COLOR).withScale(0.85f))
 						.setAlwaysOnTop();
 			} catch (Throwable error) {

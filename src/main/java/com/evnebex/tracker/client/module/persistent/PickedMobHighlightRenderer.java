@@ -187,7 +187,7 @@ public final class PickedMobHighlightRenderer {
                         projected.dirX(), projected.dirY());
                 String label = highlight.name()
                         + "  " + distanceText(projected.distance())
-                        + "  " + PlayerHighlightRendererTime.format(highlight.remaining());
+                        + "  " + TimeFormat.format(highlight.remaining());
                 int textWidth = font.width(label);
                 // Centres the label on the arrow but keeps it 2 pixels inside each side; e.g. on a
                 // 320-wide screen a 100-pixel label at x=310 starts at 218.
@@ -239,7 +239,7 @@ public final class PickedMobHighlightRenderer {
     }
 
     /** tick 数换成 分:秒。 */
-    private static final class PlayerHighlightRendererTime {
+    private static final class TimeFormat {
         /**
          * Same rule as LegacyGizmoRenderer.formatTime: negatives clamp to 0:00, and e.g. 12000
          * ticks gives "10:00".
