@@ -33,7 +33,7 @@ public final class TrackerKeybinds {
     private TrackerKeybinds() {}
 
     public static void register() {
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // consumeClick returns true once per queued press, so looping drains every press made
             // since the last tick instead of letting them spill into later ticks.
             while (OPEN_SETTINGS.consumeClick()) {

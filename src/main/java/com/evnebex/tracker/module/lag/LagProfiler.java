@@ -91,8 +91,8 @@ public final class LagProfiler {
         initialized = true;
         // START_SERVER_TICK drives the sampling decision and END_SERVER_TICK closes windows; the
         // report always runs after all of a tick's measurements.
-        ServerTickEvents.START_SERVER_TICK.register((ServerTickEvents.StartTick) server -> beginTick());
-        ServerTickEvents.END_SERVER_TICK.register((ServerTickEvents.EndTick) LagProfiler::endTick);
+        ServerTickEvents.START_SERVER_TICK.register(server -> beginTick());
+        ServerTickEvents.END_SERVER_TICK.register(LagProfiler::endTick);
     }
 
     /** Sampled ticks in the current window — the denominator for per-tick averages. */

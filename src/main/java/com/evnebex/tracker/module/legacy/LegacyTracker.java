@@ -511,7 +511,7 @@ public final class LegacyTracker {
             List<LegacyNetworking.DeathSnap> snaps = new ArrayList<>();
             for (DeathRecord record : DEATHS.values()) {
                 if (!record.dimension().equals(level.dimension().identifier())) continue;
-                List<java.util.UUID> alive = new ArrayList<>();
+                List<UUID> alive = new ArrayList<>();
                 for (TrackedDrop drop : record.dropList()) {
                     if (drop.stillInWorld()) alive.add(drop.uuid());
                 }
@@ -563,7 +563,7 @@ public final class LegacyTracker {
     private static void clearDrops(DeathRecord record) {
         // Registry entries are removed before the record's map is cleared, since the keys are read
         // from that map.
-        for (java.util.UUID u : record.drops().keySet()) {
+        for (UUID u : record.drops().keySet()) {
             DROPS.remove(u);
         }
         record.drops().clear();

@@ -90,7 +90,7 @@ public final class RelationCollector {
     }
 
     private static void collectDragon(EnderDragon dragon, ServerLevel level, List<RelationNetworking.RelationSnap> out, Set<String> seen) {
-        Object target = dragon.getTarget();
+        LivingEntity target = dragon.getTarget();
         if (target == null) {
             double best = Double.MAX_VALUE;
             for (ServerPlayer player : level.players()) {
@@ -99,7 +99,7 @@ public final class RelationCollector {
             }
         }
         if (target == null) return;
-        addEntityTarget("dragon_aggro", dragon, (LivingEntity) target, out, seen);
+        addEntityTarget("dragon_aggro", dragon, target, out, seen);
     }
 
     // 目标为方块位置

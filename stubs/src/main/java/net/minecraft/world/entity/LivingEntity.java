@@ -19,10 +19,9 @@ public abstract class LivingEntity extends Entity {
     private ItemStack mainHand = ItemStack.EMPTY;
     private ItemStack offHand = ItemStack.EMPTY;
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
-        AttributeSupplier defaults = DefaultAttributes.getSupplier((EntityType) type);
+        AttributeSupplier defaults = DefaultAttributes.getSupplier(type);
         this.maxHealth = defaults == null ? 20.0F : (float) defaults.getValue(Attributes.MAX_HEALTH);
         this.health = maxHealth;
     }

@@ -64,7 +64,7 @@ public final class CoordOverlay {
     private CoordOverlay() {}
 
     public static void register() {
-        LevelRenderEvents.BEFORE_GIZMOS.register((LevelRenderEvents.BeforeGizmos) context -> {
+        LevelRenderEvents.BEFORE_GIZMOS.register(context -> {
             if (!active()) {
                 return;
             }

@@ -76,7 +76,7 @@ public final class EliteMobOverlay {
     }
 
     public static void register() {
-        LevelRenderEvents.BEFORE_GIZMOS.register((LevelRenderEvents.BeforeGizmos) context -> {
+        LevelRenderEvents.BEFORE_GIZMOS.register(context -> {
             if (!enabled()) {
                 return;
             }

@@ -64,11 +64,11 @@ public final class EliteMobTrackingClient implements ClientTrackerModule {
      * Results of the latest scan keyed by entity UUID; insertion order follows entity iteration
      * order, which printList reproduces.
      */
-    private static final Map<java.util.UUID, Elite> ELITES = new LinkedHashMap<>();
+    private static final Map<UUID, Elite> ELITES = new LinkedHashMap<>();
     /**
      * Keyed by UUID, so highlighting the same mob again replaces its entry and restarts its timer.
      */
-    private static final Map<java.util.UUID, Highlight> HIGHLIGHTS = new LinkedHashMap<>();
+    private static final Map<UUID, Highlight> HIGHLIGHTS = new LinkedHashMap<>();
     /**
      * Ticks since the last scan, reset to zero when a scan runs.
      */
@@ -94,7 +94,7 @@ public final class EliteMobTrackingClient implements ClientTrackerModule {
      * @param y Y coordinate
      * @param z Z coordinate
      */
-    record Elite(java.util.UUID uuid, String name, float health, float maxHealth,
+    record Elite(UUID uuid, String name, float health, float maxHealth,
                  String dimension, double x, double y, double z) {
     }
 
@@ -163,17 +163,17 @@ public final class EliteMobTrackingClient implements ClientTrackerModule {
             return;
         }
         String dimension = level.dimension().identifier().toString();
-        Map<java.util.UUID, Elite> found = new LinkedHashMap<>();
-        // Only entities that are a Mob, an Enemy and a LivingEntity are considered.
+        Map<UUID, Elite> found = new LinkedHashMap<>();
+        // Only entities that are a Mob and an Enemy are considered.
         for (Entity entity : level.entitiesForRendering()) {
-            if (!(entity instanceof Mob mob) || !(mob instanceof Enemy) || !(entity instanceof LivingEntity living)) {
+            if (!(entity instanceof Mob mob) || !(mob instanceof Enemy)) {
                 continue;
             }
-            float max = living.getMaxHealth();
+            float max = mob.getMaxHealth();
             if (!isElite(mob, max)) {
                 continue;
             }
-            Elite elite = new Elite(mob.getUUID(), mob.getName().getString(), living.getHealth(), max,
+            Elite elite = new Elite(mob.getUUID(), mob.getName().getString(), mob.getHealth(), max,
                     dimension, mob.getX(), mob.getY(), mob.getZ());
             found.put(elite.uuid(), elite);
             // Compared against the previous scan's ELITES before it is replaced, so only newly
@@ -243,7 +243,7 @@ public final class EliteMobTrackingClient implements ClientTrackerModule {
         if (HIGHLIGHTS.isEmpty() || client.level == null) {
             return;
         }
-        for (Map.Entry<java.util.UUID, Highlight> entry : HIGHLIGHTS.entrySet()) {
+        for (Map.Entry<UUID, Highlight> entry : HIGHLIGHTS.entrySet()) {
             // When the entity is not found in the level, the highlight keeps its last known
             // position and health until it expires.
             Entity entity = client.level.getEntity(entry.getKey());
@@ -261,11 +261,11 @@ public final class EliteMobTrackingClient implements ClientTrackerModule {
      */
     public static int highlight(String rawUuid) {
         Minecraft client = Minecraft.getInstance();
-        java.util.UUID uuid;
+        UUID uuid;
         try {
             // Malformed input and UUIDs not in the latest scan both give the same "unknown"
             // feedback and result 0.
-            uuid = java.util.UUID.fromString(rawUuid);
+            uuid = UUID.fromString(rawUuid);
         } catch (IllegalArgumentException exception) {
             feedback(client, Component.translatable("tracker.elite.unknown"));
             return 0;

@@ -61,8 +61,7 @@ public final class PlayerHighlightHud {
         Font font = minecraft.font;
         Vec3 eye = self.getEyePosition();
         Vec3 forward = self.getViewVector(1.0f);
-        // The option value is boxed, so it is cast to Integer before being widened to double.
-        double fov = ((Integer) minecraft.options.fov().get()).intValue();
+        double fov = minecraft.options.fov().get();
         // The dimension as a string, the same form PlayerPositions compares against synced
         // positions.
         String dimension = level.dimension().identifier().toString();
