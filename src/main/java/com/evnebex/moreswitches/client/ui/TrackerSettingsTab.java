@@ -213,7 +213,6 @@ final class TrackerSettingsTab implements SettingsTab {
         // field's or toggle's left edge. The toggles are widgets and are not drawn here.
         int top = host.contentTop();
         int bottom = host.contentBottom();
-        int toggleX = host.guiWidth() - LABEL_X - TOGGLE_WIDTH;
         int maxRowLines = 2 + descriptionLines;
         for (int row = 0; row < moduleIds.size(); row++) {
             int rowY = rowsTop + row * rowHeight - scrollOffset;

@@ -168,10 +168,9 @@ public final class LagAggregator {
     }
 
     public static List<HotSpot> top(int limit) {
-        long total = totalNanos();
         // The floor of 1 keeps the share division defined when nothing was timed; an empty window
         // produces no spots anyway.
-        long attributed = Math.max(1L, total);
+        long attributed = Math.max(1L, totalNanos());
         List<HotSpot> spots = new ArrayList<>();
         collect(spots, "entity", ENTITIES, attributed);
         collect(spots, "block_entity", BLOCK_ENTITIES, attributed);

@@ -105,9 +105,7 @@ public final class CoordOverlay {
             return;
         }
 
-        Vec3 eye = self.getEyePosition();
         Vec3 target = new Vec3(point.x(), point.y(), point.z());
-        double distance = eye.distanceTo(target);
         // For a point at (10, 64, -3.5) the box spans (9.4, 63.4, -4.1) to (10.6, 64.6, -2.9).
         AABB box = new AABB(
                 target.x - BOX_HALF, target.y - BOX_HALF, target.z - BOX_HALF,

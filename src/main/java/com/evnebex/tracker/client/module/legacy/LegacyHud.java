@@ -51,8 +51,7 @@ public final class LegacyHud {
             if (hasItems) {
                 label += "  (" + snap.itemIds().size() + ")";
             }
-            Component line = Component.literal(label);
-            graphics.text(font, line, X, y, isActive ? 0xFFFFFFFF : LABEL_COLOR);
+            graphics.text(font, Component.literal(label), X, y, isActive ? 0xFFFFFFFF : LABEL_COLOR);
             y += LINE_HEIGHT;
         }
     }
