@@ -97,8 +97,8 @@ final class GameWindowLock {
             return false;
         }
         final long handle = this.windowHandle;
-        // 0x20: the window has become resizable again
-        if ((SDLVideo.SDL_GetWindowFlags(handle) & 0x20L) != 0L) {
+        // The window has become resizable again
+        if ((SDLVideo.SDL_GetWindowFlags(handle) & SDLVideo.SDL_WINDOW_RESIZABLE) != 0L) {
             return false;
         }
         final IntBuffer minWidth = BufferUtils.createIntBuffer(1);

@@ -14,6 +14,7 @@ import com.evnebex.moreswitches.totem.TotemSlots;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -52,7 +53,7 @@ public final class TotemRefillModule implements ClientFeature {
             swapSlots(client, player, TotemSlots.menuSlotFor(source), staging);
             // The staging value is a hotbar index, and 36 plus that index is the slot this code
             // uses to address that hotbar slot in the inventory menu.
-            swapWithOffhand(client, player, 36+staging);
+            swapWithOffhand(client, player, TotemSlots.HOTBAR_START+staging);
         }
         // The cooldown also follows a swap, so the offhand is checked again only 10 ticks after
         // the clicks are sent.
@@ -64,7 +65,7 @@ public final class TotemRefillModule implements ClientFeature {
     /** The whole main inventory, hotbar included. */
     private static int findTotemSlot(final LocalPlayer player) {
         // The lowest index that holds a totem wins.
-        for (int index=0; index<36; index++) if (isTotem(player.getInventory().getItem(index))) return index;
+        for (int index=0; index<Inventory.INVENTORY_SIZE; index++) if (isTotem(player.getInventory().getItem(index))) return index;
         return -1;
     }
 
@@ -72,14 +73,14 @@ public final class TotemRefillModule implements ClientFeature {
      * Occupancy of inventory indices 0 to 8, passed to TotemSlots to choose the staging slot.
      */
     private static boolean[] hotbarOccupied(final LocalPlayer player) {
-        final boolean[] occupied=new boolean[9];
+        final boolean[] occupied=new boolean[TotemSlots.HOTBAR_SIZE];
         for (int index=0; index<occupied.length; index++) occupied[index]=!player.getInventory().getItem(index).isEmpty();
         return occupied;
     }
 
     // Button 40 swaps the slot with the offhand.
     private static void swapWithOffhand(final Minecraft client, final LocalPlayer player, final int menuSlot) {
-        client.gameMode.handleContainerInput(player.inventoryMenu.containerId, menuSlot, 40, ContainerInput.SWAP, player);
+        client.gameMode.handleContainerInput(player.inventoryMenu.containerId, menuSlot, TotemSlots.SWAP_TO_OFFHAND, ContainerInput.SWAP, player);
     }
 
     private static void swapSlots(final Minecraft client, final LocalPlayer player, final int menuSlot, final int hotbarIndex) {

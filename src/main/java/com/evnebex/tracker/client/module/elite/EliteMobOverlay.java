@@ -13,6 +13,7 @@ import com.evnebex.tracker.client.render.EdgeArrow;
 import com.evnebex.tracker.client.render.ScreenProjection;
 import com.evnebex.tracker.client.render.TargetIcon;
 import com.evnebex.tracker.module.TrackerModules;
+import com.evnebex.tracker.module.elite.EliteMobTrackingModule;
 
 import java.util.List;
 
@@ -136,7 +137,7 @@ public final class EliteMobOverlay {
                     // The health line appears only within 30 blocks and pushes the main caption up
                     // 0.55 so the two lines don't overlap. Example: for radius r, health sits at
                     // 1.9r and the name line at 1.9r + 0.55.
-                    if (distance <= 30.0) {
+                    if (distance <= EliteMobTrackingModule.OVERHEAD_RANGE) {
                         Component health = Component.translatable("tracker.elite.health",
                                 String.format("%.0f", elite.health()), String.format("%.0f", elite.maxHealth()));
                         Gizmos.billboardText(health.getString(), anchor.add(0.0, captionHeight, 0.0),

@@ -11,6 +11,7 @@ package com.evnebex.tracker.client.module.elite;
 
 import com.evnebex.tracker.client.module.ClientTrackerModule;
 import com.evnebex.tracker.module.TrackerModules;
+import com.evnebex.tracker.module.elite.EliteMobTrackingModule;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -45,7 +46,6 @@ import net.minecraft.world.phys.Vec3;
  */
 public final class EliteMobTrackingClient implements ClientTrackerModule {
     /**
-     * ## Discussion
      * 10 minutes.
      */
     static final int HIGHLIGHT_TICKS = 12000;
@@ -188,7 +188,6 @@ public final class EliteMobTrackingClient implements ClientTrackerModule {
     }
 
     /**
-     * ## Discussion
      * At least 100 hp, or at least three times the default maximum health of
      * its kind.
      *
@@ -198,7 +197,7 @@ public final class EliteMobTrackingClient implements ClientTrackerModule {
      */
     private static boolean isElite(Mob mob, float maxHealth) {
         // Any mob with at least 100 max health qualifies outright, for example one with 120.
-        if (maxHealth >= 100.0f) {
+        if (maxHealth >= EliteMobTrackingModule.ELITE_MIN_HEALTH) {
             return true;
         }
         AttributeSupplier supplier;
@@ -217,7 +216,7 @@ public final class EliteMobTrackingClient implements ClientTrackerModule {
         double usual = supplier.getValue(Attributes.MAX_HEALTH);
         // Example: a kind with a default of 20 needs at least 60 max health. A default of 0 or
         // less never qualifies, which keeps the multiplied threshold meaningful.
-        return usual > 0.0 && maxHealth >= usual * 3.0;
+        return usual > 0.0 && maxHealth >= usual * EliteMobTrackingModule.ELITE_HEALTH_RATIO;
     }
 
     private static void announce(Elite elite, LocalPlayer player) {
@@ -353,7 +352,6 @@ public final class EliteMobTrackingClient implements ClientTrackerModule {
     }
 
     /**
-     * ## Discussion
      * Distance in blocks within which a highlight counts as in range.
      */
     private static final double OVERLAY_RANGE = 30.0;

@@ -8,6 +8,7 @@
 package com.evnebex.tracker.client.module.gateway;
 
 import com.evnebex.tracker.client.module.ClientTrackerModule;
+import com.evnebex.tracker.module.gateway.EndGatewayTrackingModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,7 @@ public final class EndGatewayTrackingClient implements ClientTrackerModule {
 				found.getX() + 0.5,
 				found.getY() + 0.5,
 				found.getZ() + 0.5,
-				clientTicks + 12000);
+				clientTicks + EndGatewayTrackingModule.HIGHLIGHT_TICKS);
 		feedback(client, Component.translatable("tracker.gateway.found",
 				Component.literal("[" + found.getX() + ", " + found.getY()
 						+ ", " + found.getZ() + "]")

@@ -11,6 +11,7 @@ import com.evnebex.tracker.client.render.CameraProjection;
 import com.evnebex.tracker.client.render.HudMarker;
 import com.evnebex.tracker.client.render.ScreenProjection;
 import com.evnebex.tracker.module.TrackerModules;
+import com.evnebex.tracker.module.traders.WanderingTraderTrackingModule;
 import com.evnebex.tracker.net.TraderNetworking;
 
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
@@ -108,7 +109,7 @@ public final class TraderOverlay {
             HudMarker.mark(graphics, centerX, centerY, MARK_RADIUS, MARK_COLOR);
             // Labels stack upwards, one line at a time, starting just above the mark.
             int lineY = centerY - MARK_RADIUS - LABEL_GAP - font.lineHeight;
-            if (distance <= 30.0D) {
+            if (distance <= WanderingTraderTrackingModule.OVERHEAD_RANGE) {
                 // A despawn count of zero or below is shown as never despawning rather than as
                 // 0:00.
                 String countdown = snap.despawnTicks() > 0
