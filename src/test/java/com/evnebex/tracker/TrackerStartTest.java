@@ -27,7 +27,7 @@ class TrackerStartTest {
 
     @Test
     void serverStartListsTheModulesWithTheirSavedState() throws Exception {
-        Path gameDir = Files.createTempDirectory("t3-server");
+        Path gameDir = Files.createTempDirectory("tracker-server");
         assertTrue(startServer(gameDir).contains("[moreswitchtracker] 12 modules ready: legacy_tracking=on, player_tracking=off, "
                 + "wandering_trader_tracking=off, persistent_mob_tracking=off, lag_source_tracking=off, elite_mob_tracking=off, "
                 + "end_gateway_tracking=off, villager_poi_tracking=off, zombie_aggro_tracking=off, dragon_aggro_tracking=off, "

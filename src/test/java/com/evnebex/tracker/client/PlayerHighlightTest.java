@@ -46,11 +46,11 @@ class PlayerHighlightTest {
 
     @Test
     void aHighlightedPlayerIsWatchedOnceFollowedAndShownUntilTheModuleGoesOff() {
-        ServerPlayer friend = minecraft.getSingleplayerServer().joinPlayer("T8Friend");
+        ServerPlayer friend = minecraft.getSingleplayerServer().joinPlayer("Friend");
         try {
             friend.setPos(player.getX(), player.getY(), player.getZ() - 10); // behind the view
             long before = watchesSent();
-            PlayerHighlightState.highlight(friend.getUUID(), "T8Friend");
+            PlayerHighlightState.highlight(friend.getUUID(), "Friend");
             GameSession.ticks(21);
             assertEquals(before + 1, watchesSent());
             assertEquals(friend.position(), PlayerHighlightState.position(friend.getUUID()).pos());
@@ -61,16 +61,16 @@ class PlayerHighlightTest {
             assertEquals(before + 1, watchesSent());
 
             GuiGraphicsExtractor frame = minecraft.renderFrame();
-            assertTrue(frame.strings().stream().anyMatch(s -> s.matches("T8Friend  12 m  9:5\\d")), frame::dump); // edge arrow
+            assertTrue(frame.strings().stream().anyMatch(s -> s.matches("Friend  12 m  9:5\\d")), frame::dump); // edge arrow
             player.setYRot(180);
             frame = minecraft.renderFrame();
-            assertTrue(frame.gizmos().stream().anyMatch(g -> g.shape().matches(".*\"T8Friend  12 m  9:5\\d\"")), frame::dump); // marker caption
+            assertTrue(frame.gizmos().stream().anyMatch(g -> g.shape().matches(".*\"Friend  12 m  9:5\\d\"")), frame::dump); // marker caption
             assertTrue(frame.gizmos().stream().anyMatch(g -> !g.kind().equals("text") && g.color() == 0xFFFF7BD0), frame::dump);
 
             Switches.set("player_tracking", false);
             Switches.set("player_tracking", true);
             frame = minecraft.renderFrame();
-            assertFalse(drawnAnywhere(frame, "T8Friend"), frame::dump);
+            assertFalse(drawnAnywhere(frame, "Friend"), frame::dump);
         } finally {
             minecraft.getSingleplayerServer().getPlayerList().remove(friend);
             player.setYRot(0);

@@ -52,7 +52,7 @@ class RelationLinesClientTest {
         Zombie zombie = GameSession.spawn(EntityType.ZOMBIE, overworld, at.getX() + 2.5, at.getY(), at.getZ() + 5.5);
         zombie.setTarget(self);
         EnderDragon dragon = GameSession.spawn(EntityType.ENDER_DRAGON, overworld, at.getX() + 0.5, at.getY() + 10, at.getZ() + 40.5);
-        ServerPlayer friend = minecraft.getSingleplayerServer().joinPlayer("T8Nether");
+        ServerPlayer friend = minecraft.getSingleplayerServer().joinPlayer("Traveller");
         friend.teleportTo(nether, 100.5, 70, 100.5);
         Villager netherVillager = GameSession.spawn(EntityType.VILLAGER, nether, 104.5, 70, 100.5);
         netherVillager.getBrain().setMemory(MemoryModuleType.HOME, new GlobalPos(Level.NETHER, new BlockPos(107, 70, 100)));

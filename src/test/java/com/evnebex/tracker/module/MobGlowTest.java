@@ -50,7 +50,7 @@ class MobGlowTest {
             assertTrue(marked.hasGlowingTag());
 
             TrackerModules.setEnabled("mob_glow_tracking", true);
-            MinecraftServer other = new MinecraftServer(Files.createTempDirectory("t3-other-world"));
+            MinecraftServer other = new MinecraftServer(Files.createTempDirectory("other-world"));
             ServerPlayer stranger = new ServerPlayer(other, other.overworld(), UUID.randomUUID(), "Stranger");
             stranger.setPos(5000, 64, 5000);
             other.getPlayerList().placeNewPlayer(stranger);

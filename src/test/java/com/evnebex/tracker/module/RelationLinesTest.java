@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 
 /** Relation lines (villager_poi / zombie_aggro / dragon_aggro): tracker:relations as the client receives it. */
 class RelationLinesTest {
-    private static final List<String> KINDS = List.of("villager_poi_tracking", "zombie_aggro_tracking", "dragon_aggro_tracking");
+    private static final List<String> SWITCHES = List.of("villager_poi_tracking", "zombie_aggro_tracking", "dragon_aggro_tracking");
 
     @Test
     void relationsCarryOnlyTheKindsSwitchedOn() {
@@ -53,7 +53,7 @@ class RelationLinesTest {
             assertEquals(Set.of("zombie_aggro " + zombie.getUUID() + " " + villager.getUUID() + " " + villager.getX() + "," + villager.getY() + "," + villager.getZ(),
                     "dragon_aggro " + dragon.getUUID() + " " + player.getUUID() + " " + player.getX() + "," + player.getY() + "," + player.getZ()), lines());
         } finally {
-            KINDS.forEach(id -> Switches.set(id, false));
+            SWITCHES.forEach(id -> Switches.set(id, false));
             for (Entity entity : new Entity[] {villager, zombie, dragon}) entity.discard();
         }
     }
