@@ -44,8 +44,7 @@ public final class CarpetFakePlayerModule implements ClientFeature {
 
         // The rule is written as soon as the switch starts on. A switch that starts off writes nothing.
         if (active) {
-            // A switch that starts off writes nothing. A file left at "true" stays that way until
-            // the switch is turned on and then off.
+            // A file left at "true" stays that way until the switch is turned on and then off.
             apply(true);
         }
     }

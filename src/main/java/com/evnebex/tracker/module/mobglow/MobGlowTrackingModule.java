@@ -15,7 +15,7 @@ public final class MobGlowTrackingModule implements TrackerModule {
     /** How long a highlight lasts after the mob was last seen in range: 2 minutes. */
     public static final int HIGHLIGHT_TICKS = 20 * 60 * 2;
 
-    /** Horizontal reach around each player within which monsters are lit. */
+    /** Reach around each player within which monsters are lit. */
     public static final double RADIUS = 128;
 
     /**
